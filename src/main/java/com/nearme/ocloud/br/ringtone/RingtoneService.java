@@ -1,0 +1,29 @@
+package com.nearme.ocloud.br.ringtone;
+
+import android.os.Handler;
+
+import com.nearme.ocloud.br.common.BackupAndRestore;
+import com.nearme.ocloud.br.ringtone.task.RingtoneBackupTask;
+import com.nearme.ocloud.br.ringtone.task.RingtoneRestoreTask;
+import com.priravel.service.sdk.PriravelService;
+
+public class RingtoneService extends PriravelService {
+
+    @Override
+    public void doRecovery(Handler handler) {
+
+        BackupAndRestore dataRestoreTask = new RingtoneRestoreTask(
+                RingtoneService.this,
+                handler);
+        dataRestoreTask.doTask();
+    }
+
+    @Override
+    public void dobackup(Handler handler) {
+        BackupAndRestore backupTask = new RingtoneBackupTask(
+                RingtoneService.this,
+                handler);
+        backupTask.doTask();
+    }
+
+}

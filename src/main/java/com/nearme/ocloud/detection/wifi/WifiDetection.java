@@ -1,0 +1,43 @@
+/*
+ * Describes the Wi-Fi item among system-data detections. It supplies the label and icon resources,
+ * the backup directory from BRConstant and the broadcast action string. It has no sub-description,
+ * so getSubDescription returns null.
+ */
+package com.nearme.ocloud.detection.wifi;
+
+import android.content.Context;
+
+import com.nearme.ocloud.R;
+import com.nearme.ocloud.br.constant.BRConstant;
+import com.nearme.ocloud.detection.SystemDataDetection;
+
+public class WifiDetection extends SystemDataDetection {
+	public WifiDetection(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getDescription() {
+		return getContext().getString(R.string.detection_wifi);
+	}
+
+	@Override
+	public String getSubDescription() {
+		return null;
+	}
+
+	@Override
+	public int getIconId() {
+		return R.drawable.icon_wifi;
+	}
+
+	@Override
+	public String getStorePath() {
+		return BRConstant.WIFI_BR_DIR;
+	}
+
+	@Override
+	public String getAction() {
+		return "com.nearme.ocloud.br.WIFI";
+	}
+}

@@ -1,0 +1,7 @@
+package com.nearme.priravel.br.application.modle;
+
+public class AppBackupFailure {
+
+	public String packageName;
+	public int errorCode;
+}

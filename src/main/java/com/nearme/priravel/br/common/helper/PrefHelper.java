@@ -1,0 +1,4 @@
+package com.nearme.priravel.br.common.helper;
+
+public abstract class PrefHelper {
+}

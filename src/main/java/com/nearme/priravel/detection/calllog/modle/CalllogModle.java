@@ -1,0 +1,6 @@
+package com.nearme.priravel.detection.calllog.modle;
+
+public class CalllogModle {
+    public String number;
+    public long date;
+}
