@@ -25,9 +25,9 @@ import android.widget.Toast;
 import com.nearme.cs.Callback;
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.cs.CloudServiceResponse;
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.ExitEventObserver;
 import com.nearme.ocloud.util.Util;
 import com.oppo.service.account.AccountAgent;
@@ -100,7 +100,7 @@ public class BaiduInfoActivity extends Activity implements ExitEventObserver {
 
                     checkPopUpWindow();
 
-                    mPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 80);
+                    mPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 80);
 
                     break;
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.Window;
 
-import com.nearme.ocloud.R;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.R;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.ActionBarUtil;
 
 public class BaseActivity extends Activity {

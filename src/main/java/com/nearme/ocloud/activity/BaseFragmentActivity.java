@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.Window;
 
-import com.nearme.ocloud.R;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.R;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.ActionBarUtil;
 import com.oppo.widget.support.view.CommToast;
 

@@ -10,13 +10,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.br.helper.HintHelper;
 import com.nearme.ocloud.br.manager.BRStateManager;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.ocloud.br.modle.BRinfo;
-import com.nearme.ocloud.br.service.BackupRestoreService;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.br.service.BackupRestoreService;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.ActionBarUtil;
 
 import java.util.ArrayList;

@@ -3,9 +3,9 @@ package com.nearme.ocloud.activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.activity.fragment.DetectionResultFragment;
-import com.nearme.ocloud.activity.fragment.ModifyFragment;
+import com.nearme.priravel.activity.fragment.ModifyFragment;
 import com.nearme.ocloud.detection.BaseDetection;
 
 import java.util.List;

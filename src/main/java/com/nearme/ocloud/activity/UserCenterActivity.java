@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.cs.CloudServiceResponse;
 import com.nearme.feedback.FeedbackHelper;
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.util.FloatDivUtil;
 import com.nearme.ocloud.util.Util;
@@ -251,7 +251,7 @@ public class UserCenterActivity extends BaseActivity {
                 activity.checkPopUpWindow();
                 // checkPopUpWindow first makes sure the popup exists and is not showing, so it is
                 // shown once, at the bottom of the root view and 80 pixels up.
-                activity.mPopupWindow.showAtLocation(activity.findViewById(R.id.root), Gravity.BOTTOM, 0, 80);
+                activity.mPopupWindow.showAtLocation((View) activity.findViewById(R.id.root), Gravity.BOTTOM, 0, 80);
                 break;
             default:
                 break;

@@ -13,12 +13,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.activity.BaseActivity;
 import com.nearme.ocloud.br.manager.BRStateManager;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.ocloud.br.modle.BRinfo;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.ExitEventObserver;
 import com.oppo.widget.support.view.CommToast;
 

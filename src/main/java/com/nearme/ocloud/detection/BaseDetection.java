@@ -3,10 +3,10 @@ package com.nearme.ocloud.detection;
 import android.content.Context;
 
 import com.nearme.ocloud.account.OcloudAccountAgent;
-import com.nearme.ocloud.detection.denum.DetectionFailedReason;
-import com.nearme.ocloud.detection.denum.DetectionResult;
-import com.nearme.ocloud.detection.denum.DetectionStatus;
-import com.nearme.ocloud.detection.denum.DetectionType;
+import com.nearme.priravel.detection.denum.DetectionFailedReason;
+import com.nearme.priravel.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionStatus;
+import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.ocloud.util.Util;
 
 public abstract class BaseDetection implements Cloneable{

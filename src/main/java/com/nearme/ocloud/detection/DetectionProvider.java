@@ -2,23 +2,23 @@ package com.nearme.ocloud.detection;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.detection.app.AppDetection;
 import com.nearme.ocloud.detection.blacklist.BlacklistDetection;
 import com.nearme.ocloud.detection.bookmarks.BookMarksDetection;
 import com.nearme.ocloud.detection.calllog.CalllogDetection;
-import com.nearme.ocloud.detection.contact.ContactDetection;
-import com.nearme.ocloud.detection.denum.DetectionFailedReason;
-import com.nearme.ocloud.detection.denum.DetectionResult;
-import com.nearme.ocloud.detection.denum.DetectionType;
-import com.nearme.ocloud.detection.findphone.FindPhoneDetection;
-import com.nearme.ocloud.detection.launcher.LauncherDetection;
-import com.nearme.ocloud.detection.lockscreen.LockScreenDetection;
-import com.nearme.ocloud.detection.note.NoteDetection;
-import com.nearme.ocloud.detection.photo.PhotoDetection;
-import com.nearme.ocloud.detection.photo.PhotoSwitchDetection;
-import com.nearme.ocloud.detection.ring.RingDetection;
-import com.nearme.ocloud.detection.sms.SMSDetection;
+import com.nearme.priravel.detection.contact.ContactDetection;
+import com.nearme.priravel.detection.denum.DetectionFailedReason;
+import com.nearme.priravel.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionType;
+import com.nearme.priravel.detection.findphone.FindPhoneDetection;
+import com.nearme.priravel.detection.launcher.LauncherDetection;
+import com.nearme.priravel.detection.lockscreen.LockScreenDetection;
+import com.nearme.priravel.detection.note.NoteDetection;
+import com.nearme.priravel.detection.photo.PhotoDetection;
+import com.nearme.priravel.detection.photo.PhotoSwitchDetection;
+import com.nearme.priravel.detection.ring.RingDetection;
+import com.nearme.priravel.detection.sms.SMSDetection;
 import com.nearme.ocloud.detection.theme.ThemeDetection;
 import com.nearme.ocloud.detection.wifi.WifiDetection;
 

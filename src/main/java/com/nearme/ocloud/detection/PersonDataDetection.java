@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 
 import com.nearme.ocloud.br.dboperation.BackupRestoreDBHelper;
 import com.nearme.ocloud.br.modle.BackupRestoreModle;
-import com.nearme.ocloud.db.observer.PriraVelProviderObserverHelper;
-import com.nearme.ocloud.detection.denum.DetectionType;
-import com.nearme.ocloud.detection.listener.ModifyCancelListener;
-import com.nearme.ocloud.detection.listener.ModifyProceedingListener;
-import com.nearme.ocloud.detection.listener.OneKeyOperationListener;
+import com.nearme.priravel.db.observer.PriraVelProviderObserverHelper;
+import com.nearme.priravel.detection.denum.DetectionType;
+import com.nearme.priravel.detection.listener.ModifyCancelListener;
+import com.nearme.priravel.detection.listener.ModifyProceedingListener;
+import com.nearme.priravel.detection.listener.OneKeyOperationListener;
 
 public abstract class PersonDataDetection extends BaseDetection implements OneKeyOperationListener{
 	private ModifyProceedingListener mModifyProceedingListener;

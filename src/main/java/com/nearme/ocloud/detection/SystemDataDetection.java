@@ -10,15 +10,15 @@ import android.text.format.DateUtils;
 
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.cs.CloudServiceResponse;
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.br.dboperation.BackupRestoreDBHelper;
 import com.nearme.ocloud.br.modle.BackupRestoreModle;
-import com.nearme.ocloud.db.observer.PriraVelProviderObserverHelper;
-import com.nearme.ocloud.detection.denum.DetectionResult;
-import com.nearme.ocloud.detection.denum.DetectionType;
-import com.nearme.ocloud.detection.listener.ModifyCancelListener;
-import com.nearme.ocloud.detection.listener.ModifyProceedingListener;
-import com.nearme.ocloud.detection.listener.OneKeyOperationListener;
+import com.nearme.priravel.db.observer.PriraVelProviderObserverHelper;
+import com.nearme.priravel.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionType;
+import com.nearme.priravel.detection.listener.ModifyCancelListener;
+import com.nearme.priravel.detection.listener.ModifyProceedingListener;
+import com.nearme.priravel.detection.listener.OneKeyOperationListener;
 import com.nearme.ocloud.util.LogUtil;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.nearme.ocloud.account.OcloudAccountAgent;
-import com.nearme.ocloud.db.table.FindphoneStateStable;
+import com.nearme.priravel.db.table.FindphoneStateStable;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.ocloud.util.BitmapUtil;
 import com.nearme.ocloud.util.PrefUtil;

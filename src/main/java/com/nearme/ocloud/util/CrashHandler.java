@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.nearme.ocloud.br.application.manager.AppBackupManager;
-import com.nearme.ocloud.br.application.manager.AppRestoreManager;
+import com.nearme.priravel.br.application.manager.AppRestoreManager;
 import com.nearme.ocloud.br.manager.WorkQueue;
 
 import java.io.DataOutputStream;

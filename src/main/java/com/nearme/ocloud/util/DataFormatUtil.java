@@ -1,6 +1,6 @@
 package com.nearme.ocloud.util;
 
-import com.nearme.ocloud.net.http.HttpResult;
+import com.nearme.priravel.net.http.HttpResult;
 
 import java.util.regex.Pattern;
 

@@ -3,7 +3,7 @@ package com.nearme.ocloud.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.ctx.PriraVelApplication;
 
 public class PrefUtil {
     private static final String GLOBAL_PREFERENCES = "global";

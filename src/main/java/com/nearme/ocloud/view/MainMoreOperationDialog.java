@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.activity.MainActivity;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.helper.MainActivityInitHelper;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.ocloud.util.AccountUtil;

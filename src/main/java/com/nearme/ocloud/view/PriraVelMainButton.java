@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 
 public class PriraVelMainButton extends LinearLayout {
     private TextView mTitleTextView;

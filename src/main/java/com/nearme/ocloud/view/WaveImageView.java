@@ -15,9 +15,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 
-class WaveImageView extends View {
+public class WaveImageView extends View {
     private static final int[] WAVE_RES = {R.drawable.wave1, R.drawable.wave2, R.drawable.wave3, R.drawable.wave4,
             R.drawable.wave5, R.drawable.wave6 };
     private static final int[] SCORE_DOWN_LIMIT = {91, 81, 71, 61, 31, 0 };

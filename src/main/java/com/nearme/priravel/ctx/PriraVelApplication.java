@@ -12,16 +12,16 @@ import android.os.IBinder;
 
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.ds.aidl.IDataSyncService;
-import com.nearme.priravel.br.application.manager.AppBackupManager;
+import com.nearme.ocloud.br.application.manager.AppBackupManager;
 import com.nearme.priravel.br.application.manager.AppRestoreManager;
 import com.nearme.priravel.br.helper.NotificationHelper;
-import com.nearme.priravel.br.manager.WorkQueue;
-import com.nearme.priravel.br.observer.BRDBObserver;
+import com.nearme.ocloud.br.manager.WorkQueue;
+import com.nearme.ocloud.br.observer.BRDBObserver;
 import com.nearme.priravel.db.observer.PriraVelProviderObserverHelper;
 import com.nearme.priravel.db.table.BackupRestoreTable;
-import com.nearme.priravel.util.CrashHandler;
-import com.nearme.priravel.util.ExitEventObserver;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.CrashHandler;
+import com.nearme.ocloud.util.ExitEventObserver;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Process;
 
-import com.nearme.priravel.br.application.manager.AppBackupManager;
+import com.nearme.ocloud.br.application.manager.AppBackupManager;
 import com.nearme.priravel.br.application.manager.AppRestoreManager;
-import com.nearme.priravel.br.manager.WorkQueue;
+import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.priravel.ctx.PriraVelApplication;
-import com.nearme.priravel.util.LogUtil;
-import com.nearme.priravel.util.NotificationUtil;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.util.LogUtil;
+import com.nearme.ocloud.util.NotificationUtil;
+import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.priravel.util.Util;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nearme.cs.CloudServiceFacade;
-import com.nearme.priravel.br.application.manager.AppBackupManager;
+import com.nearme.ocloud.br.application.manager.AppBackupManager;
 import com.nearme.priravel.br.application.manager.AppRestoreManager;
-import com.nearme.priravel.br.manager.WorkQueue;
+import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.db.table.BackupRestoreTable;
-import com.nearme.priravel.util.AccountUtil;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.util.AccountUtil;
+import com.nearme.ocloud.util.PrefUtil;
 
 /**
  * 该广播接收器用来接收登出广播，然后进行一系统删除用户数据的操作

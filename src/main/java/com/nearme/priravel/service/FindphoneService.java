@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.util.PrefUtil;
 
 public class FindphoneService extends Service {
 

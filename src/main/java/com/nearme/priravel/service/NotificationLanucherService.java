@@ -11,9 +11,9 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.MainActivity;
-import com.nearme.priravel.util.LogUtil;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.activity.MainActivity;
+import com.nearme.ocloud.util.LogUtil;
+import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.priravel.util.Util;
 
 public class NotificationLanucherService extends Service {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
+import com.nearme.ocloud.view.WaveImageView;
 import com.nearme.priravel.util.BitmapUtil;
 
 public class WaveScoreView extends FrameLayout {

@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
+import com.nearme.priravel.br.application.AppChooseActivity;
+import com.nearme.priravel.br.application.AppRestoreActivity;
+import com.nearme.priravel.br.application.BackupProgressActivity;
 import com.nearme.ocloud.activity.BaseActivity;
-import com.nearme.ocloud.br.application.adapter.AppListAdapter;
+import com.nearme.priravel.br.application.adapter.AppListAdapter;
 import com.nearme.ocloud.br.application.helper.AppBackupActivityInitHelper;
-import com.nearme.ocloud.br.application.modle.AppItemModle;
+import com.nearme.priravel.br.application.modle.AppItemModle;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.ocloud.util.FloatDivUtil;
 import com.nearme.ocloud.util.Util;

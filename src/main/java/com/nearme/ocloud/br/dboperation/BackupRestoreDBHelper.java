@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.nearme.ocloud.br.modle.BackupRestoreModle;
-import com.nearme.ocloud.db.table.BackupRestoreTable;
+import com.nearme.priravel.db.table.BackupRestoreTable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
+import com.nearme.priravel.br.helper.OneKeyProvider;
 import com.nearme.ocloud.br.dboperation.BackupRestoreDBHelper;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.ocloud.br.modle.BRinfo;
 import com.nearme.ocloud.br.modle.BackupRestoreModle;
-import com.nearme.ocloud.db.table.BackupRestoreTable;
+import com.nearme.priravel.db.table.BackupRestoreTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

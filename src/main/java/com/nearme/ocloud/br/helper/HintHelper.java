@@ -2,7 +2,8 @@ package com.nearme.ocloud.br.helper;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
+import com.nearme.priravel.br.helper.OneKeyProvider;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.ocloud.util.Util;
 

@@ -2,10 +2,10 @@ package com.nearme.ocloud.br.manager;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.br.helper.HintHelper;
 import com.nearme.ocloud.br.modle.BRinfo;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.ctx.PriraVelApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.nearme.ocloud.br.dboperation.BackupRestoreDBHelper;
 import com.nearme.ocloud.br.modle.BackupRestoreModle;
-import com.nearme.ocloud.db.observer.PriraVelProviderObserverHelper;
+import com.nearme.priravel.db.observer.PriraVelProviderObserverHelper;
 import com.nearme.ocloud.util.LogUtil;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.nearme.ocloud.br.dboperation.BackupRestoreDBHelper;
 import com.nearme.ocloud.br.modle.BackupRestoreModle;
-import com.nearme.ocloud.ctx.PriraVelApplication;
-import com.nearme.ocloud.db.observer.PriraVelProviderObserverHelper;
-import com.nearme.ocloud.db.observer.PriraVelProviderObserverHelper.OnProviderChangedListener;
+import com.nearme.priravel.ctx.PriraVelApplication;
+import com.nearme.priravel.db.observer.PriraVelProviderObserverHelper;
+import com.nearme.priravel.db.observer.PriraVelProviderObserverHelper.OnProviderChangedListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,9 +2,9 @@ package com.nearme.ocloud.br.ringtone;
 
 import android.os.Handler;
 
-import com.nearme.ocloud.br.common.BackupAndRestore;
-import com.nearme.ocloud.br.ringtone.task.RingtoneBackupTask;
-import com.nearme.ocloud.br.ringtone.task.RingtoneRestoreTask;
+import com.nearme.priravel.br.common.BackupAndRestore;
+import com.nearme.priravel.br.ringtone.task.RingtoneBackupTask;
+import com.nearme.priravel.br.ringtone.task.RingtoneRestoreTask;
 import com.priravel.service.sdk.PriravelService;
 
 public class RingtoneService extends PriravelService {

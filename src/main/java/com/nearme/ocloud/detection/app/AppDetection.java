@@ -2,11 +2,11 @@ package com.nearme.ocloud.detection.app;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.detection.BaseDetection;
-import com.nearme.ocloud.detection.denum.DetectionResult;
-import com.nearme.ocloud.detection.denum.DetectionType;
+import com.nearme.priravel.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.ocloud.net.http.BaseHttpClient;
 import com.nearme.ocloud.util.LogUtil;

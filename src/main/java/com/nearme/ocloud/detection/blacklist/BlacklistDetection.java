@@ -2,12 +2,12 @@ package com.nearme.ocloud.detection.blacklist;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.ocloud.detection.blacklist.helper.BlacklistHelper;
 import com.nearme.ocloud.detection.blacklist.modle.BlackList;
-import com.nearme.ocloud.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.ocloud.net.http.BaseHttpClient;
 import com.nearme.pim.model.DatagramProto.Transfer.Header;

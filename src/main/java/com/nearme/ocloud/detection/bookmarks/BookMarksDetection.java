@@ -2,11 +2,11 @@ package com.nearme.ocloud.detection.bookmarks;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.ocloud.detection.bookmarks.helper.BookMarksHelper;
 import com.nearme.ocloud.detection.bookmarks.modle.BookmarkModel;
-import com.nearme.ocloud.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionResult;
 
 import java.util.List;
 

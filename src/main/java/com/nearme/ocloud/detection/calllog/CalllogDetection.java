@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.detection.PersonDataDetection;
-import com.nearme.ocloud.detection.calllog.modle.CalllogModle;
-import com.nearme.ocloud.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.calllog.modle.CalllogModle;
+import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.ocloud.net.http.BaseHttpClient;
 import com.nearme.pim.model.DatagramProto.Transfer.Header;

@@ -7,7 +7,7 @@ package com.nearme.ocloud.detection.theme;
 
 import android.content.Context;
 
-import com.nearme.ocloud.R;
+import com.nearme.priravel.R;
 import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.ocloud.detection.SystemDataDetection;
 

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.nearme.cs.Callback;
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.MainActivity;
-import com.nearme.priravel.detection.DetectionProvider;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.activity.MainActivity;
+import com.nearme.ocloud.detection.DetectionProvider;
+import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.priravel.view.WaveScoreView;
 import com.oppo.widget.support.view.NearmeAlertDialog;
 

@@ -16,13 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.BaseFragmentActivity;
-import com.nearme.priravel.activity.DetectionCompleteActivity;
-import com.nearme.priravel.activity.MainActivity;
-import com.nearme.priravel.detection.BaseDetection;
-import com.nearme.priravel.detection.DetectionProvider;
+import com.nearme.ocloud.activity.BaseFragmentActivity;
+import com.nearme.ocloud.activity.DetectionCompleteActivity;
+import com.nearme.ocloud.activity.MainActivity;
+import com.nearme.ocloud.detection.BaseDetection;
+import com.nearme.ocloud.detection.DetectionProvider;
 import com.nearme.priravel.detection.denum.DetectionResult;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.priravel.view.WaveScoreView;
 import com.oppo.widget.support.view.NearmeAlertDialog;
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.MainActivity;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.activity.MainActivity;
+import com.nearme.ocloud.util.PrefUtil;
 
 public class JumpFragment extends Fragment {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.BaseActivity;
+import com.nearme.ocloud.activity.BaseActivity;
 import com.nearme.priravel.br.application.adapter.AppListAdapter;
-import com.nearme.priravel.br.application.helper.AppChooseActivityInitHelper;
+import com.nearme.ocloud.br.application.helper.AppChooseActivityInitHelper;
 import com.nearme.priravel.br.application.modle.AppItemModle;
 import com.oppo.widget.support.view.CommToast;
 import com.oppo.widget.support.view.OppoNoTitleProgressDialog;

@@ -12,12 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.BaseActivity;
+import com.nearme.ocloud.activity.BaseActivity;
 import com.nearme.priravel.br.application.adapter.AppRestoreAdapter;
-import com.nearme.priravel.br.application.helper.AppRestoreActiviyInitHelper;
+import com.nearme.ocloud.br.application.helper.AppRestoreActiviyInitHelper;
 import com.nearme.priravel.br.application.modle.AppBackupRecord;
 import com.nearme.priravel.br.application.modle.AppRestoreModle;
-import com.nearme.priravel.br.manager.WorkQueue;
+import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.priravel.util.SDcardUtil;
 import com.nearme.priravel.util.Util;
 import com.oppo.widget.support.view.CommToast;

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.BaseActivity;
-import com.nearme.priravel.activity.MainActivity;
+import com.nearme.ocloud.activity.BaseActivity;
+import com.nearme.ocloud.activity.MainActivity;
 import com.nearme.priravel.br.application.adapter.BackupFaiureAdapter;
-import com.nearme.priravel.br.application.manager.AppBackupManager;
+import com.nearme.ocloud.br.application.manager.AppBackupManager;
 import com.nearme.priravel.br.application.modle.AppBackupFailure;
 import com.nearme.priravel.br.application.modle.AppItemModle;
-import com.nearme.priravel.util.FloatDivUtil;
+import com.nearme.ocloud.util.FloatDivUtil;
 import com.nearme.priravel.util.Util;
 import com.nearme.priravel.view.progressview.ProgressView;
 import com.oppo.widget.support.view.CommToast;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.BaseActivity;
-import com.nearme.priravel.activity.MainActivity;
+import com.nearme.ocloud.activity.BaseActivity;
+import com.nearme.ocloud.activity.MainActivity;
 import com.nearme.priravel.br.application.adapter.RestoreProgressAdapter;
 import com.nearme.priravel.br.application.manager.AppRestoreManager;
 import com.nearme.priravel.br.application.manager.RestoreStateManager;

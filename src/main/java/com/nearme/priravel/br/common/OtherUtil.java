@@ -2,10 +2,10 @@ package com.nearme.priravel.br.common;
 
 import android.content.ContentResolver;
 
-import com.nearme.priravel.br.common.provider.PathProvider;
+import com.nearme.ocloud.br.common.provider.PathProvider;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.util.FileUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 import com.priravel.service.sdk.DBHelper;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.br.BackupRecoverProgressActivity;
+import com.nearme.ocloud.br.BackupRecoverProgressActivity;
 import com.nearme.priravel.br.application.BackupProgressActivity;
 import com.nearme.priravel.br.application.RestoreProgressActivity;
 

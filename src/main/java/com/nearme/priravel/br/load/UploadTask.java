@@ -3,7 +3,7 @@ package com.nearme.priravel.br.load;
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.cs.Task;
 import com.nearme.cs.TaskListener;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

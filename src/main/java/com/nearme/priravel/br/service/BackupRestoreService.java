@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.nearme.cs.CloudServiceFacade;
-import com.nearme.priravel.br.BackupRecoverProgressActivity;
-import com.nearme.priravel.br.common.manager.SystemPropertiesManager;
+import com.nearme.ocloud.br.BackupRecoverProgressActivity;
+import com.nearme.ocloud.br.common.manager.SystemPropertiesManager;
 import com.nearme.priravel.br.helper.NotificationHelper;
-import com.nearme.priravel.br.manager.WorkQueue;
+import com.nearme.ocloud.br.manager.WorkQueue;
 
 import java.util.List;
 

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.provider.ContactsContract.RawContacts;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.detection.PersonDataDetection;
+import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 /**
  *   联系人的检测类

@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.nearme.priravel.R;
 import com.nearme.priravel.db.table.FindphoneStateStable;
-import com.nearme.priravel.detection.BaseDetection;
+import com.nearme.ocloud.detection.BaseDetection;
 import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;

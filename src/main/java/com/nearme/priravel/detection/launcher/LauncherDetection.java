@@ -3,8 +3,8 @@ package com.nearme.priravel.detection.launcher;
 import android.content.Context;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.br.constant.BRConstant;
-import com.nearme.priravel.detection.SystemDataDetection;
+import com.nearme.ocloud.br.constant.BRConstant;
+import com.nearme.ocloud.detection.SystemDataDetection;
 
 /**
  * 桌面的检测类。

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.detection.PersonDataDetection;
+import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.note.table.Attributes;
 import com.nearme.priravel.detection.note.table.Notes;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 /**
  * 便签信息的检测

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.detection.BaseDetection;
+import com.nearme.ocloud.detection.BaseDetection;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 /**
  * @Description: 图片检测

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.detection.BaseDetection;
+import com.nearme.ocloud.detection.BaseDetection;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.priravel.detection.listener.ModifyCancelListener;

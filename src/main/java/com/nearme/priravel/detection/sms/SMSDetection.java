@@ -3,10 +3,10 @@ package com.nearme.priravel.detection.sms;
 import android.content.Context;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.detection.PersonDataDetection;
+import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.priravel.detection.denum.DetectionResult;
-import com.nearme.priravel.detection.sms.helper.SMSDetectionHelper;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.detection.sms.helper.SMSDetectionHelper;
+import com.nearme.ocloud.util.LogUtil;
 
 /**
  * @Description: 短信检测

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.BaseActivity;
+import com.nearme.ocloud.activity.BaseActivity;
 import com.nearme.priravel.promotion.modle.DialogMsgModle;
 
 public class DialogMsgActivity extends BaseActivity {

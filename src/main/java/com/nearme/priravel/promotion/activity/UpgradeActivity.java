@@ -2,7 +2,7 @@ package com.nearme.priravel.promotion.activity;
 
 import android.os.Bundle;
 
-import com.nearme.priravel.activity.BaseActivity;
+import com.nearme.ocloud.activity.BaseActivity;
 import com.nearme.priravel.promotion.modle.UpgradeMsgModle;
 import com.oppo.upgrade.main.CheckUpgrade;
 import com.oppo.upgrade.model.ForceUpgradeCancelCallBack;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.db.DBOpenHelper;
 import com.nearme.priravel.promotion.modle.DelayedMsgModle;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.format.Time;
 
 import com.nearme.priravel.promotion.service.DelayedMsgManageService;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 import com.nearme.priravel.util.Util;
 
 /**

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.activity.MainActivity;
+import com.nearme.ocloud.activity.MainActivity;
 import com.nearme.priravel.promotion.activity.DialogMsgActivity;
 import com.nearme.priravel.promotion.activity.PromotionActivity;
 import com.nearme.priravel.promotion.activity.UpgradeActivity;
@@ -22,7 +22,7 @@ import com.nearme.priravel.promotion.modle.PromotedTweetsModle;
 import com.nearme.priravel.promotion.modle.UpgradeMsgModle;
 import com.nearme.priravel.promotion.parser.JsonParser;
 import com.nearme.priravel.promotion.util.PromotionUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.nearme.priravel.promotion.dboperation.DelayedMsgDBHelper;
 import com.nearme.priravel.promotion.manager.DelayedMsgManager;
 import com.nearme.priravel.promotion.modle.DelayedMsgModle;
 import com.nearme.priravel.promotion.util.PromotionUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.util.FloatDivUtil;
+import com.nearme.ocloud.util.FloatDivUtil;
 
 public class ProgressView extends FrameLayout {
 

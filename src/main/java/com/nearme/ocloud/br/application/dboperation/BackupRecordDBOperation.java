@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.nearme.ocloud.br.application.modle.AppBackupRecord;
-import com.nearme.ocloud.ctx.PriraVelApplication;
-import com.nearme.ocloud.db.DBOpenHelper;
+import com.nearme.priravel.br.application.modle.AppBackupRecord;
+import com.nearme.priravel.ctx.PriraVelApplication;
+import com.nearme.priravel.db.DBOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;

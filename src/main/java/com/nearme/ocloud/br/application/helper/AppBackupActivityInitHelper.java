@@ -10,9 +10,9 @@ import android.os.Message;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.br.application.dboperation.BackupRecordDBOperation;
 import com.nearme.ocloud.br.application.enums.AppListRequestResult;
-import com.nearme.ocloud.br.application.modle.AppBackupRecord;
-import com.nearme.ocloud.br.application.modle.AppItemModle;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.br.application.modle.AppBackupRecord;
+import com.nearme.priravel.br.application.modle.AppItemModle;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.ocloud.util.PrefUtil;
 

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nearme.ocloud.br.application.modle.AppItemModle;
+import com.nearme.priravel.br.application.modle.AppItemModle;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

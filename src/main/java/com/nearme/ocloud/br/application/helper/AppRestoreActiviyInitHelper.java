@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.br.application.dboperation.BackupRecordDBOperation;
-import com.nearme.ocloud.br.application.manager.RestoreStateManager;
-import com.nearme.ocloud.br.application.modle.AppBackupRecord;
+import com.nearme.priravel.br.application.manager.RestoreStateManager;
+import com.nearme.priravel.br.application.modle.AppBackupRecord;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.ctx.PriraVelApplication;
 
 import java.lang.reflect.Method;
 

@@ -2,8 +2,8 @@ package com.nearme.ocloud.br.common.manager;
 
 import android.os.RemoteException;
 
-import com.nearme.ocloud.br.common.OtherUtil;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.br.common.OtherUtil;
+import com.nearme.priravel.ctx.PriraVelApplication;
 
 public abstract class AppEnableManager {
     public static boolean enableApp(String action) {

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.MediaStore;
 
-import com.nearme.ocloud.br.ringtone.model.RingtoneModel;
-import com.nearme.ocloud.ctx.PriraVelApplication;
+import com.nearme.priravel.br.ringtone.model.RingtoneModel;
+import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;

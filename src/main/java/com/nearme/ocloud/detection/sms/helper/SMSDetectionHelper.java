@@ -2,7 +2,7 @@ package com.nearme.ocloud.detection.sms.helper;
 
 import android.content.Context;
 
-import com.nearme.ocloud.detection.denum.DetectionResult;
+import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.detection.sms.modle.SMSEntity;
 import com.nearme.ocloud.detection.sms.modle.SMSNeedBackupEntity;
 import com.nearme.ocloud.detection.sms.modle.SessionKeyEntity;

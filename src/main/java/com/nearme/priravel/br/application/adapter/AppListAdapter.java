@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nearme.priravel.R;
 import com.nearme.priravel.br.application.modle.AppItemModle;
-import com.nearme.priravel.util.FloatDivUtil;
+import com.nearme.ocloud.util.FloatDivUtil;
 
 import java.util.List;
 

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.br.application.helper.AppHelper;
+import com.nearme.ocloud.br.application.helper.AppHelper;
 import com.nearme.priravel.br.application.manager.RestoreStateManager;
 import com.nearme.priravel.br.application.modle.AppRestoreState;
-import com.nearme.priravel.util.FloatDivUtil;
+import com.nearme.ocloud.util.FloatDivUtil;
 
 import java.util.List;
 

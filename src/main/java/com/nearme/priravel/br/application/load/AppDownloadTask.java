@@ -4,10 +4,10 @@ import com.nearme.cs.CloudServiceFacade;
 import com.nearme.cs.DownloadTask;
 import com.nearme.cs.Task;
 import com.nearme.cs.TaskListener;
-import com.nearme.priravel.br.application.enums.DownloadAppResult;
-import com.nearme.priravel.br.application.helper.AppHelper;
+import com.nearme.ocloud.br.application.enums.DownloadAppResult;
+import com.nearme.ocloud.br.application.helper.AppHelper;
 import com.nearme.priravel.br.application.modle.AppRestoreModle;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import com.nearme.cs.CloudServiceResponse;
 import com.nearme.cs.Task;
 import com.nearme.cs.TaskListener;
 import com.nearme.cs.UploadTask;
-import com.nearme.priravel.br.constant.BRConstant;
+import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.util.FileUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

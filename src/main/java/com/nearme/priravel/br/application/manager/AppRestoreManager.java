@@ -4,16 +4,16 @@ import android.os.RemoteException;
 
 import com.nearme.cs.CloudServiceFacade;
 import com.nearme.ds.aidl.IInstallApkCallBack;
-import com.nearme.priravel.br.application.enums.DownloadAppResult;
-import com.nearme.priravel.br.application.helper.AppHelper;
+import com.nearme.ocloud.br.application.enums.DownloadAppResult;
+import com.nearme.ocloud.br.application.helper.AppHelper;
 import com.nearme.priravel.br.application.load.AppDownloadTask;
 import com.nearme.priravel.br.application.modle.AppRestoreModle;
-import com.nearme.priravel.br.common.manager.SystemPropertiesManager;
-import com.nearme.priravel.br.constant.BRConstant;
+import com.nearme.ocloud.br.common.manager.SystemPropertiesManager;
+import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.helper.NotificationHelper;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.util.FileUtil;
-import com.nearme.priravel.util.PrefUtil;
+import com.nearme.ocloud.util.PrefUtil;
 
 import java.io.File;
 import java.util.ArrayList;

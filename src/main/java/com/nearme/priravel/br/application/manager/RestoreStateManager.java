@@ -2,8 +2,8 @@ package com.nearme.priravel.br.application.manager;
 
 import com.nearme.priravel.br.application.modle.AppBackupRecord;
 import com.nearme.priravel.br.application.modle.AppRestoreState;
-import com.nearme.priravel.util.FloatDivUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.FloatDivUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

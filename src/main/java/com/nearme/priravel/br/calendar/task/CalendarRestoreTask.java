@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.nearme.priravel.br.common.OtherUtil;
-import com.nearme.priravel.br.common.manager.AppEnableManager;
-import com.nearme.priravel.br.common.provider.PathProvider;
-import com.nearme.priravel.br.constant.BRConstant;
+import com.nearme.ocloud.br.common.manager.AppEnableManager;
+import com.nearme.ocloud.br.common.provider.PathProvider;
+import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.helper.TarToolUtils;
 import com.nearme.priravel.br.load.DownloadTask;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.util.FileUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.nearme.priravel.br.common.OtherUtil;
-import com.nearme.priravel.br.common.provider.PathProvider;
-import com.nearme.priravel.br.constant.BRConstant;
+import com.nearme.ocloud.br.common.provider.PathProvider;
+import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.helper.TarToolUtils;
 import com.nearme.priravel.br.load.DownloadTask;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.util.FileUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

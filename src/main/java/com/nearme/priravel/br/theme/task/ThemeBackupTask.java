@@ -7,13 +7,13 @@ import android.provider.Settings;
 import com.nearme.priravel.br.common.OtherUtil;
 import com.nearme.priravel.br.common.helper.FileHelper;
 import com.nearme.priravel.br.common.helper.JsonHelper;
-import com.nearme.priravel.br.common.provider.PathProvider;
-import com.nearme.priravel.br.constant.BRConstant;
+import com.nearme.ocloud.br.common.provider.PathProvider;
+import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.helper.TarToolUtils;
 import com.nearme.priravel.br.load.UploadTask;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.util.FileUtil;
-import com.nearme.priravel.util.LogUtil;
+import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
