@@ -46,6 +46,7 @@ public class StandInServer {
                 .getParent();
         StorageServer.register();
         UpgradeServer.register();
+        MessageServer.register();
 
         HttpHandler router = StandInServer::route;
         for (int port : new int[] { 80, 8085, 10086 }) {

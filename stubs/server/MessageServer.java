@@ -1,0 +1,5 @@
+/* Stand-in module of StandInServer: placeholder, filled by its issue. */
+class MessageServer {
+    static void register() {
+    }
+}
