@@ -11,7 +11,7 @@ import com.google.protobuf.ByteString;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.br.application.enums.AppListRequestResult;
 import com.nearme.priravel.br.application.modle.AppBackupRecord;
-import com.nearme.ocloud.net.http.BaseHttpClient;
+import com.nearme.priravel.net.http.BaseHttpClient;
 import com.nearme.priravel.net.http.FinderHttpClient;
 import com.nearme.priravel.net.http.HttpResult;
 import com.nearme.ocloud.util.LogUtil;

@@ -16,6 +16,7 @@ import com.google.protobuf.Parser;
 import com.google.protobuf.ProtocolMessageEnum;
 import com.google.protobuf.RepeatedFieldBuilder;
 import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.SingleFieldBuilderV3;
 import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
@@ -4953,7 +4954,7 @@ public final class ContactsContractProto {
 
       // optional .com.nearme.pim.model.ContactEntry contact = 2;
       private ContactProtos.ContactEntry contact_ = ContactProtos.ContactEntry.getDefaultInstance();
-      private SingleFieldBuilder<
+      private SingleFieldBuilderV3<
           ContactProtos.ContactEntry, ContactProtos.ContactEntry.Builder, ContactProtos.ContactEntryOrBuilder> contactBuilder_;
       /**
        * <code>optional .com.nearme.pim.model.ContactEntry contact = 2;</code>
@@ -5054,11 +5055,11 @@ public final class ContactsContractProto {
       /**
        * <code>optional .com.nearme.pim.model.ContactEntry contact = 2;</code>
        */
-      private SingleFieldBuilder<
+      private SingleFieldBuilderV3<
           ContactProtos.ContactEntry, ContactProtos.ContactEntry.Builder, ContactProtos.ContactEntryOrBuilder>
           getContactFieldBuilder() {
         if (contactBuilder_ == null) {
-          contactBuilder_ = new SingleFieldBuilder<
+          contactBuilder_ = new SingleFieldBuilderV3<
               ContactProtos.ContactEntry, ContactProtos.ContactEntry.Builder, ContactProtos.ContactEntryOrBuilder>(
                   contact_,
                   getParentForChildren(),

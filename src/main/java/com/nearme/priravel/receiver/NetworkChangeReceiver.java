@@ -13,7 +13,7 @@ import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.LogUtil;
 import com.nearme.ocloud.util.NotificationUtil;
 import com.nearme.ocloud.util.PrefUtil;
-import com.nearme.priravel.util.Util;
+import com.nearme.ocloud.util.Util;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 

@@ -14,7 +14,7 @@ import com.nearme.priravel.R;
 import com.nearme.ocloud.activity.MainActivity;
 import com.nearme.ocloud.util.LogUtil;
 import com.nearme.ocloud.util.PrefUtil;
-import com.nearme.priravel.util.Util;
+import com.nearme.ocloud.util.Util;
 
 public class NotificationLanucherService extends Service {
 

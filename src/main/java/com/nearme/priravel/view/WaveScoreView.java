@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nearme.priravel.R;
 import com.nearme.ocloud.view.WaveImageView;
-import com.nearme.priravel.util.BitmapUtil;
+import com.nearme.ocloud.util.BitmapUtil;
 
 public class WaveScoreView extends FrameLayout {
     private static final String NAMESPACE = "http://com.nearme.priravel.view.WaveScoreView";

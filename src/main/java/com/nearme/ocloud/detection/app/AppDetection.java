@@ -8,7 +8,7 @@ import com.nearme.ocloud.detection.BaseDetection;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.ocloud.net.HttpEngine;
-import com.nearme.ocloud.net.http.BaseHttpClient;
+import com.nearme.priravel.net.http.BaseHttpClient;
 import com.nearme.ocloud.util.LogUtil;
 import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.pim.model.DatagramProto.Transfer.Header;

@@ -9,7 +9,7 @@ import com.nearme.ocloud.detection.blacklist.helper.BlacklistHelper;
 import com.nearme.ocloud.detection.blacklist.modle.BlackList;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.net.HttpEngine;
-import com.nearme.ocloud.net.http.BaseHttpClient;
+import com.nearme.priravel.net.http.BaseHttpClient;
 import com.nearme.pim.model.DatagramProto.Transfer.Header;
 import com.nearme.pim.model.DatagramProto.Transfer.TransferEntity;
 import com.nearme.pim.model.DatagramProto.Transfer.TransferRequest;

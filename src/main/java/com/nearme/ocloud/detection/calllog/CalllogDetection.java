@@ -10,7 +10,7 @@ import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.priravel.detection.calllog.modle.CalllogModle;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.net.HttpEngine;
-import com.nearme.ocloud.net.http.BaseHttpClient;
+import com.nearme.priravel.net.http.BaseHttpClient;
 import com.nearme.pim.model.DatagramProto.Transfer.Header;
 import com.nearme.pim.model.DatagramProto.Transfer.Header.RequestType;
 import com.nearme.pim.model.DatagramProto.Transfer.TransferEntity;

@@ -19,7 +19,7 @@ import com.nearme.ocloud.br.application.manager.AppBackupManager;
 import com.nearme.priravel.br.application.modle.AppBackupFailure;
 import com.nearme.priravel.br.application.modle.AppItemModle;
 import com.nearme.ocloud.util.FloatDivUtil;
-import com.nearme.priravel.util.Util;
+import com.nearme.ocloud.util.Util;
 import com.nearme.priravel.view.progressview.ProgressView;
 import com.oppo.widget.support.view.CommToast;
 import com.oppo.widget.support.view.NearmeAlertDialog;

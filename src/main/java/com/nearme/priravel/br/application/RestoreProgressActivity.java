@@ -20,7 +20,7 @@ import com.nearme.priravel.br.application.manager.AppRestoreManager;
 import com.nearme.priravel.br.application.manager.RestoreStateManager;
 import com.nearme.priravel.br.application.modle.AppRestoreModle;
 import com.nearme.priravel.br.application.modle.AppRestoreState;
-import com.nearme.priravel.util.Util;
+import com.nearme.ocloud.util.Util;
 import com.oppo.widget.support.view.CommToast;
 import com.oppo.widget.support.view.NearmeAlertDialog;
 

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import com.nearme.ocloud.br.common.provider.PathProvider;
 import com.nearme.priravel.ctx.PriraVelApplication;
-import com.nearme.priravel.util.FileUtil;
+import com.nearme.ocloud.util.FileUtil;
 import com.nearme.ocloud.util.LogUtil;
 import com.priravel.service.sdk.DBHelper;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Proxy;
 import android.os.Build;
 
-import com.nearme.priravel.util.Util;
+import com.nearme.ocloud.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import android.text.format.Time;
 
 import com.nearme.priravel.promotion.service.DelayedMsgManageService;
 import com.nearme.ocloud.util.LogUtil;
-import com.nearme.priravel.util.Util;
+import com.nearme.ocloud.util.Util;
 
 /**
  * 延迟消息管理器

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import com.nearme.ds.aidl.IDataSyncService;
 import com.nearme.priravel.br.application.modle.AppItemModle;
 import com.nearme.ocloud.br.constant.BRConstant;
-import com.nearme.ocloud.br.helper.TarToolUtils;
+import com.nearme.priravel.br.helper.TarToolUtils;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.ocloud.util.BitmapUtil;
 import com.nearme.ocloud.util.FileUtil;

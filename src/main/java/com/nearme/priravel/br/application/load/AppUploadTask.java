@@ -9,7 +9,7 @@ import com.nearme.cs.Task;
 import com.nearme.cs.TaskListener;
 import com.nearme.cs.UploadTask;
 import com.nearme.ocloud.br.constant.BRConstant;
-import com.nearme.priravel.util.FileUtil;
+import com.nearme.ocloud.util.FileUtil;
 import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.nearme.ocloud.br.common.manager.SystemPropertiesManager;
 import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.helper.NotificationHelper;
 import com.nearme.priravel.ctx.PriraVelApplication;
-import com.nearme.priravel.util.FileUtil;
+import com.nearme.ocloud.util.FileUtil;
 import com.nearme.ocloud.util.PrefUtil;
 
 import java.io.File;

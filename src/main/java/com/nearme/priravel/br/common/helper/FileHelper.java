@@ -1,6 +1,6 @@
 package com.nearme.priravel.br.common.helper;
 
-import com.nearme.priravel.util.FileUtil;
+import com.nearme.ocloud.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -11,7 +11,7 @@ import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.load.DownloadTask;
 import com.nearme.ocloud.br.ringtone.helper.RingtoneHelper;
 import com.nearme.priravel.br.ringtone.model.RingtoneModel;
-import com.nearme.priravel.util.FileUtil;
+import com.nearme.ocloud.util.FileUtil;
 import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;

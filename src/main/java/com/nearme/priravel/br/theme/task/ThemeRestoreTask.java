@@ -15,7 +15,7 @@ import com.nearme.ocloud.br.constant.BRConstant;
 import com.nearme.priravel.br.helper.TarToolUtils;
 import com.nearme.priravel.br.load.DownloadTask;
 import com.nearme.priravel.ctx.PriraVelApplication;
-import com.nearme.priravel.util.FileUtil;
+import com.nearme.ocloud.util.FileUtil;
 import com.nearme.ocloud.util.LogUtil;
 
 import java.io.File;
