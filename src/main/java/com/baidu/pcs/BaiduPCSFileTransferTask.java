@@ -109,6 +109,9 @@ public abstract class BaiduPCSFileTransferTask extends BaiduPCSActionBase implem
 
 	protected final Object mRequestLock;
 
+	/** What the server does when an uploaded file's name exists already (its ondup value), kept in data3. */
+	public String mUploadSameNameFile = null;
+
 	public static class SubFileInfo{
 		public long id = -1L;
 		public String path;
