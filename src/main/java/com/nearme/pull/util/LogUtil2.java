@@ -1,0 +1,15 @@
+package com.nearme.pull.util;
+
+import android.util.Log;
+
+/**
+ * 拉取模块日志
+ */
+public class LogUtil2 {
+
+    public static final String TAG = "PullMsg";
+
+    public static void logException(Exception e) {
+        Log.w(TAG, e);
+    }
+}
