@@ -13,14 +13,16 @@ class PullDb extends SQLiteOpenHelper {
     static final String TABLE_MSG = "pull_msg";
 
     private static PullDb sInstance;
+    private static Context sContext;
 
     private PullDb(Context context) {
         super(context, "pull.db", null, 1);
     }
 
     static synchronized SQLiteDatabase get(Context context) {
-        if (sInstance == null) {
-            sInstance = new PullDb(context.getApplicationContext());
+        if (sContext != context.getApplicationContext()) {
+            sContext = context.getApplicationContext();
+            sInstance = new PullDb(sContext);
         }
         return sInstance.getWritableDatabase();
     }

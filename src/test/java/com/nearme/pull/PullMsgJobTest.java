@@ -1,0 +1,77 @@
+package com.nearme.pull;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nearme.priravel.R;
+import com.nearme.priravel.ctx.PriraVelApplication;
+import com.nearme.priravel.promotion.activity.DialogMsgActivity;
+import com.nearme.priravel.promotion.dboperation.DelayedMsgDBHelper;
+import com.nearme.priravel.promotion.modle.DelayedMsgModle;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** Needs the stand-in server (bash stubs/server/start, inside its own network namespace). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // PriraVelApplication waits for CloudServiceFacade
+public class PullMsgJobTest {
+
+    private static String msg(String type, String start, String end, String content) {
+        return "{\"packageName\":\"com.nearme.priravel\",\"msgType\":\"" + type + "\",\"startTime\":\"" + start
+                + "\",\"endTime\":\"" + end + "\",\"msgContent\":" + content + "}";
+    }
+
+    /** Messages pulled from the server show as a notification and a dialog; one due later is kept for later. */
+    @Test
+    public void pulledMessagesReachTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PriraVelApplication.mContext = app;
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        long now = System.currentTimeMillis();
+        String later = msg("1", hm.format(new Date(now + 120000)), hm.format(new Date(now + 240000)),
+                "{\"msgTitle\":\"Later\"}");
+        PullSupport.resetServer();
+        PullSupport.putMessage(31, 3600000, msg("1", "00:00", "23:59", "{\"msgTitle\":\"Back up today\"}"));
+        PullSupport.putMessage(32, 3600000, msg("4", "00:00", "23:59", "{\"msgTitle\":\"Tip\",\"msgContent\":"
+                + "\"Your photos are not backed up\",\"dialogTitle\":\"Backup\",\"button\":\"\"}"));
+        PullSupport.putMessage(33, 3600000, later);
+
+        assertEquals(3, PullSupport.startPull(app).size());
+        shadowOf(Looper.getMainLooper()).idle(); // the system hands the broadcasts to PullMsgReceiver
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        List<DelayedMsgModle> delayed = null;
+        for (int i = 0; i < 100 && (nm.size() < 2 || delayed == null); i++) {
+            Thread.sleep(50);
+            delayed = DelayedMsgDBHelper.getInstance().read();
+        }
+
+        assertEquals("Back up today", nm.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(later, new String(android.util.Base64.decode(delayed.get(0).getMessage(), 0)));
+        Notification dialogNote = nm.getNotification(4);
+        assertEquals("Tip", dialogNote.extras.getString(Notification.EXTRA_TEXT));
+        Robolectric.buildActivity(DialogMsgActivity.class, shadowOf(dialogNote.contentIntent).getSavedIntent())
+                .setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Your photos are not backed up",
+                ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+    }
+}

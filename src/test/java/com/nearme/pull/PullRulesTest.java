@@ -1,0 +1,47 @@
+package com.nearme.pull;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Needs the stand-in server (bash stubs/server/start, inside its own network namespace). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // PriraVelApplication waits for CloudServiceFacade
+public class PullRulesTest {
+
+    /** A message reaches the app once; one whose push window has ended never does. */
+    @Test
+    public void messageIsDeliveredOnceAndOnlyWhileItsWindowLasts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PullSupport.resetServer();
+        PullSupport.putMessage(11, 3600000, "{\"n\":11}");
+        PullSupport.putMessage(12, -60000, "{\"n\":12}");
+
+        assertEquals(Arrays.asList("{\"n\":11}"), PullSupport.startPull(app));
+        assertEquals(Collections.emptyList(), PullSupport.firePullAlarm(app));
+    }
+
+    /** After the app unregisters, the server forgets it and no more messages come. */
+    @Test
+    public void unregisteredAppGetsNoMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PullSupport.resetServer();
+        PullSupport.startPull(app);
+
+        PullMsgHelper.unregister(app);
+        PullSupport.putMessage(21, 3600000, "{\"n\":21}");
+        assertEquals(Collections.emptyList(), PullSupport.firePullAlarm(app));
+        assertFalse(new File("target/server-data/msg/apps/com.nearme.priravel").exists());
+    }
+}
