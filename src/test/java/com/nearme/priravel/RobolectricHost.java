@@ -2,28 +2,58 @@ package com.nearme.priravel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Looper;
 
 import com.nearme.ds.DataSyncService;
+import com.nearme.priravel.ctx.PriraVelApplication;
+import com.oppo.service.account.AccountAgent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
-/** The host's part of a run, which Robolectric does not do itself: the outside services the app binds. */
+/** The host's part of a run, which Robolectric does not do itself: the outside apps and services the app uses. */
 public final class RobolectricHost {
 
     private RobolectricHost() {
     }
 
-    /** Lets the app's bindService with action com.nearme.ds.fo reach the data-sync stand-in. */
+    /**
+     * Lets the app's bindService with action com.nearme.ds.fo reach the data-sync stand-in, and has the app bind it
+     * again (its Application bound before the stand-in was there).
+     */
     public static void bindDataSync() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.nearme.ds.fo"), new ComponentName("com.nearme.ds", DataSyncService.class.getName()),
                 Robolectric.setupService(DataSyncService.class).onBind(null));
+        PriraVelApplication.bindService();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs the phone's account service (the version the app asks for its login) and signs in, or not. */
+    public static void account(String name, String token) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.oppo.service.account";
+        info.versionCode = 110;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        AccountAgent.setAccount(name, token);
+    }
+
+    /** Starts the activity that the launcher intent of the app resolves to. */
+    public static Activity launch() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(main, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /**

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  * (bash stubs/server/start), which answers from target/server-data/upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // PriraVelApplication waits for CloudServiceFacade
 public class UpgradeTest {
     private static final byte[] OLD = "old game center build 1, same start; shared middle part; end one".getBytes();
     private static final byte[] NEW = "new game center build 2, same start; shared middle part; end two, longer".getBytes();

@@ -6,6 +6,7 @@
 package com.oppo.service.account;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
@@ -38,8 +39,16 @@ public class AccountAgent {
         return sToken;
     }
 
-    /** Answers on the handler with the signed-in account's token; with nobody signed in, with no token. */
+    /**
+     * Answers on the handler with the signed-in account's token; with nobody signed in, opens the account service's
+     * login screen instead (the answer would come once the user has signed in there).
+     */
     public static void reqToken(Context context, Handler handler, String appCode) {
+        if (sToken == null) {
+            context.startActivity(new Intent(Intent.ACTION_MAIN).setPackage("com.oppo.service.account")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         handler.sendMessage(handler.obtainMessage(0, new UserEntity(sToken)));
     }
 

@@ -1,9 +1,9 @@
 /*
  * Hosts the home screen: one fragment container shows a detection fragment, a jump fragment or an
  * extension fragment, and layout-wired click handlers open backup, restore, sync and other
- * features. onCreate loads the action and name arrays and starts an asynchronous check that may
- * set the p_can_active_baidu preference. onResume reads that preference and the detection state to
- * choose the fragment. The detection listener and mDetectionStart link the detection fragment back
+ * features. onCreate loads the action and name arrays, starts an asynchronous check that may
+ * set the p_can_active_baidu preference and starts the pull of pushed messages. onResume reads
+ * that preference and the detection state to choose the fragment. The detection listener and mDetectionStart link the detection fragment back
  * to this activity. Most handlers first require login, then consult the WorkQueue,
  * AppBackupManager and AppRestoreManager singletons, so a busy job leads to a progress screen or a
  * message instead of a second launch.
@@ -38,6 +38,7 @@ import com.nearme.ocloud.util.LogUtil;
 import com.nearme.ocloud.util.NotificationUtil;
 import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.ocloud.view.MainMoreOperationDialog;
+import com.nearme.priravel.promotion.helper.PromotionHelper;
 import com.oppo.upgrade.main.CheckUpgrade;
 import com.oppo.upgrade.model.ForceUpgradeCancelCallBack;
 
@@ -125,6 +126,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Asynchronous. onResume reads the preference it may set, so a reply that arrives after
         // the first onResume only takes effect on a later resume.
         checkCanActiveBaidu();
+        PromotionHelper.startPullService(this);
 
         NotificationUtil.cancelNotitication(this);
 

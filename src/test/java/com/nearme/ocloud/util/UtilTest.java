@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // PriraVelApplication waits for CloudServiceFacade
 public class UtilTest {
 
     /** App backup/restore run only on a connected Wi-Fi; the HTTP clients use the carrier proxy only on mobile data. */

@@ -1,0 +1,74 @@
+package com.nearme.ocloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nearme.ocloud.br.manager.WorkQueue;
+import com.nearme.priravel.R;
+import com.nearme.priravel.RobolectricHost;
+import com.nearme.priravel.activity.fragment.JumpFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start(String token) throws Exception {
+        RobolectricHost.account(token == null ? null : "alice", token);
+        RobolectricHost.bindDataSync();
+        return (MainActivity) RobolectricHost.launch();
+    }
+
+    @Test
+    public void signedOutLaunchShowsMainScreenWithJumpFragment() throws Exception {
+        MainActivity activity = start(null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
+                instanceof JumpFragment);
+        assertEquals("Contacts sync", ((TextView) activity.findViewById(R.id.tv_jump_contact)).getText().toString());
+    }
+
+    @Test
+    public void featuresNeedLoginExceptRegister() throws Exception {
+        MainActivity activity = start(null);
+        activity.findViewById(R.id.tv_jump_findphone).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.oppo.service.account", login.getPackage());
+        activity.register(null);
+        assertEquals("oppo.intent.action.regcheckmobile", shadowOf(activity).getNextStartedActivity().getAction());
+
+        MainActivity signedIn = start("token-1");
+        Runnable[] clicks = { () -> signedIn.jumpToFindPhone(null), () -> signedIn.jumpToSyncContact(null),
+                () -> signedIn.jumpToSyncSm(null), () -> signedIn.jumpToAlbum(null),
+                () -> signedIn.jumpToNetDisk(null), () -> signedIn.jumpToNote(null) };
+        String[] actions = { "com.oppo.findmyphone.LAUNCHER", "com.nearme.sync.ContactsSync",
+                "com.nearme.sync.SmsBackup", "com.oppo.cloud.action.Launch", "ACTION_NETWORKDISK",
+                "action.nearme.note.home" };
+        for (int i = 0; i < clicks.length; i++) {
+            clicks[i].run();
+            assertEquals(actions[i], shadowOf(signedIn).getNextStartedActivity().getAction());
+        }
+    }
+
+    @Test
+    public void itemInTheWorkQueueShowsBusyMessageInsteadOfItsFeature() throws Exception {
+        MainActivity activity = start("token-1");
+        WorkQueue.getInstance().init(activity, 0,
+                Arrays.asList("com.nearme.sync.sms.OCLOUDSERVICE", "com.nearme.sync.contacts.OCLOUDSERVICE"));
+        WorkQueue.getInstance().startWork();
+
+        activity.jumpToSyncContact(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg_toast);
+        assertEquals("Contacts is being backed up, please wait", message.getText().toString());
+    }
+}
