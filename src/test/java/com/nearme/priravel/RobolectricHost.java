@@ -3,15 +3,20 @@ package com.nearme.priravel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
 
 import com.nearme.ds.DataSyncService;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.oppo.service.account.AccountAgent;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +48,26 @@ public final class RobolectricHost {
         info.versionCode = 110;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         AccountAgent.setAccount(name, token);
+    }
+
+    /**
+     * Runs each service the app started (found by its component or its action through the manifest), idling the
+     * main looper while the app's threads work, until done or 30 seconds have passed.
+     */
+    public static void runStartedServices(BooleanSupplier done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+                ResolveInfo own = app.getPackageManager().resolveService(intent, 0);
+                if (own != null) { // bound services are listed too
+                    Robolectric.buildService(Class.forName(own.serviceInfo.name).asSubclass(Service.class), intent)
+                            .create().startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** Starts the activity that the launcher intent of the app resolves to. */
