@@ -3,6 +3,7 @@ package com.nearme.priravel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -54,6 +55,23 @@ public final class RobolectricHost {
         Activity activity = Robolectric.buildActivity(main, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Runs the app's service of the given class, as the app (or an alarm it set) started it next, until the service
+     * stops itself; intents listed before it (other services, and those the app bound, such as com.nearme.ds.fo,
+     * which Robolectric lists with them) are passed over.
+     */
+    public static void runStartedService(Class<? extends Service> type) throws Exception {
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!name.equals(intent.getComponent()));
+        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nearme.pull;
 
+import static com.nearme.pull.PullSupport.msg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
-import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.priravel.promotion.activity.DialogMsgActivity;
 import com.nearme.priravel.promotion.dboperation.DelayedMsgDBHelper;
 import com.nearme.priravel.promotion.modle.DelayedMsgModle;
@@ -26,25 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Needs the stand-in server (bash stubs/server/start, inside its own network namespace). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // PriraVelApplication waits for CloudServiceFacade
 public class PullMsgJobTest {
-
-    private static String msg(String type, String start, String end, String content) {
-        return "{\"packageName\":\"com.nearme.priravel\",\"msgType\":\"" + type + "\",\"startTime\":\"" + start
-                + "\",\"endTime\":\"" + end + "\",\"msgContent\":" + content + "}";
-    }
 
     /** Messages pulled from the server show as a notification and a dialog; one due later is kept for later. */
     @Test
     public void pulledMessagesReachTheUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PriraVelApplication.mContext = app;
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         long now = System.currentTimeMillis();
         String later = msg("1", hm.format(new Date(now + 120000)), hm.format(new Date(now + 240000)),

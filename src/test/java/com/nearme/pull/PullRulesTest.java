@@ -1,5 +1,6 @@
 package com.nearme.pull;
 
+import static com.nearme.pull.PullSupport.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Needs the stand-in server (bash stubs/server/start, inside its own network namespace). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // PriraVelApplication waits for CloudServiceFacade
 public class PullRulesTest {
 
     /** A message reaches the app once; one whose push window has ended never does. */
@@ -25,10 +24,11 @@ public class PullRulesTest {
     public void messageIsDeliveredOnceAndOnlyWhileItsWindowLasts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PullSupport.resetServer();
-        PullSupport.putMessage(11, 3600000, "{\"n\":11}");
-        PullSupport.putMessage(12, -60000, "{\"n\":12}");
+        String first = msg("0", "00:00", "23:59", "{\"n\":11}"); // type 0: the app shows nothing for it
+        PullSupport.putMessage(11, 3600000, first);
+        PullSupport.putMessage(12, -60000, msg("0", "00:00", "23:59", "{\"n\":12}"));
 
-        assertEquals(Arrays.asList("{\"n\":11}"), PullSupport.startPull(app));
+        assertEquals(Arrays.asList(first), PullSupport.startPull(app));
         assertEquals(Collections.emptyList(), PullSupport.firePullAlarm(app));
     }
 
@@ -40,7 +40,7 @@ public class PullRulesTest {
         PullSupport.startPull(app);
 
         PullMsgHelper.unregister(app);
-        PullSupport.putMessage(21, 3600000, "{\"n\":21}");
+        PullSupport.putMessage(21, 3600000, msg("0", "00:00", "23:59", "{\"n\":21}"));
         assertEquals(Collections.emptyList(), PullSupport.firePullAlarm(app));
         assertFalse(new File("target/server-data/msg/apps/com.nearme.priravel").exists());
     }

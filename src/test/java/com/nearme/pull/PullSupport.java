@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.nearme.priravel.RobolectricHost;
 import com.nearme.priravel.promotion.helper.PromotionHelper;
 import com.nearme.pull.service.PullService;
 
@@ -19,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Puts messages on the stand-in pull server and fires the app's pull alarm as the system would. */
@@ -43,7 +42,13 @@ public class PullSupport {
     /** Starts the pull as the app does (PromotionHelper) and runs the service; returns what it broadcast. */
     public static List<String> startPull(Application app) throws Exception {
         PromotionHelper.startPullService(app);
-        return run(app, shadowOf(app).getNextStartedService());
+        return run(app);
+    }
+
+    /** A message of the app's format: type, daily window (HH:mm) and content (JSON). */
+    public static String msg(String type, String start, String end, String content) {
+        return "{\"packageName\":\"com.nearme.priravel\",\"msgType\":\"" + type + "\",\"startTime\":\"" + start
+                + "\",\"endTime\":\"" + end + "\",\"msgContent\":" + content + "}";
     }
 
     /** Stores a message on the server, pushed from now until now + validMillis (negative: already ended). */
@@ -55,29 +60,22 @@ public class PullSupport {
                 + f.format(new Date(now + validMillis)) + "\n" + json).getBytes(StandardCharsets.UTF_8));
     }
 
-    /**
-     * Fires the pull alarm the app has set and runs the service; returns what it broadcast.
-     */
+    /** Fires the pull alarm the app has set, as the system does, and runs the service; returns what it broadcast. */
     public static List<String> firePullAlarm(Application app) throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Intent intent = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent saved = shadowOf(alarm.operation).getSavedIntent();
-            if (PullService.class.getName().equals(saved.getComponent().getClassName())) {
-                intent = saved;
+            if (PullService.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarm.operation.send();
             }
         }
-        return run(app, intent);
+        return run(app);
     }
 
     /** Runs PullService until its worker stops it; returns the messages (decoded) it broadcast to the app. */
-    private static List<String> run(Application app, Intent intent) throws Exception {
+    private static List<String> run(Application app) throws Exception {
         int before = shadowOf(app).getBroadcastIntents().size();
-        ServiceController<PullService> service = Robolectric.buildService(PullService.class, intent).create()
-                .startCommand(0, 1);
-        for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(50);
-        }
+        RobolectricHost.runStartedService(PullService.class);
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(app).getBroadcastIntents();
         for (Intent b : all.subList(before, all.size())) {
