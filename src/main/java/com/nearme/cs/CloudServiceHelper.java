@@ -189,6 +189,8 @@ final class CloudServiceHelper {
 					PreferenceUtil.setRefreshToken(sContext, "");
 					PreferenceUtil.setSnapshot(sContext, 0L);
 					PreferenceUtil.setUserName(sContext, "");
+					sContext.getSharedPreferences(ACCOUNT_PREFERENCES, Context.MODE_PRIVATE).edit()
+							.remove(P_ACCOUNT_TOKEN).commit();
 				}
 			}
 		});

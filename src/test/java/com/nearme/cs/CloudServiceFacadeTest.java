@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The facade as the app drives it, against the stand-in storage server (bash stubs/server/start). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // PriraVelApplication waits for other issues' classes
 public class CloudServiceFacadeTest {
 
     private Context context;
