@@ -86,9 +86,15 @@ public class BaiduPCSFileUploadTask extends BaiduPCSFileTransferTask {
         }
     }
 
-    /** Ends a run that was not paused: done or failed, then the status. */
+    /**
+     * Ends a run: done or failed, then the status. A paused run writes the paused state again, since its own
+     * "running" may have reached the database after the pause did.
+     */
     static void finish(BaiduPCSFileTransferTask task, BaiduPCSActionInfo.PCSSimplefiedResponse ret) {
         if (task.needQuit()) {
+            if (task.mIsPause) {
+                task.setTaskState(STATE_TASK_TRANSACTION_PAUSE);
+            }
             return;
         }
         if (0 == ret.errorCode) {

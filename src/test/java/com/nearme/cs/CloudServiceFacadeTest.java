@@ -101,6 +101,9 @@ public class CloudServiceFacadeTest {
         CloudServiceFacade.startTaskList(tasks);
         CloudServiceFacade.pauseAllTask();
         drain();
+        for (int i = 0; i < 100 && states().contains(Task.STATE_TASK_TRANSACTION); i++) {
+            Thread.sleep(50); // the paused runs end
+        }
         for (int state : states()) {
             assertTrue("state " + state, state == Task.STATE_TASK_TRANSACTION_PAUSE || state == Task.STATE_TASK_DONE);
         }
