@@ -4,6 +4,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class DBHelper {
 
     public static final Uri CONTENT_URI = Uri.parse("content://com.nearme.priravel.provider.ocloudprovider/backup_restore");
@@ -28,8 +31,11 @@ public class DBHelper {
 
     public static String[] projection = new String[] { KEY_ID };
 
+    /** 状态写入按调用顺序执行，开始状态不会覆盖已写入的结束状态 */
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
+
     public static void writeStartState(final ContentResolver cr, final String actionArgs, final int opType) {
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
             public void run() {
                 try {
                     ContentValues valuse = new ContentValues();
@@ -41,7 +47,7 @@ public class DBHelper {
                     ex.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     public static void writeStartByAppState(final ContentResolver cr, final String actionArgs, final int opType) {
@@ -56,7 +62,7 @@ public class DBHelper {
     }
 
     public static void refreshProgress(final ContentResolver cr, final String actionArgs, final String percentage) {
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
             public void run() {
                 try {
                     ContentValues valuse = new ContentValues();
@@ -66,12 +72,12 @@ public class DBHelper {
                     ex.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     public static void writeFinishState(final ContentResolver cr, final String actionArgs, final int opType,
             final int state, final long timeStamp) {
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
             public void run() {
                 try {
                     ContentValues valuse = new ContentValues();
@@ -88,7 +94,7 @@ public class DBHelper {
                     ex.printStackTrace();
                 }
             }
-        }).start();
+        });
 
     }
 
