@@ -1,6 +1,7 @@
 package com.nearme.ocloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.nearme.ocloud.br.manager.WorkQueue;
+import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.priravel.R;
 import com.nearme.priravel.RobolectricHost;
+import com.nearme.priravel.activity.fragment.BaiduExtendFragment;
 import com.nearme.priravel.activity.fragment.JumpFragment;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,6 +39,19 @@ public class MainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
                 instanceof JumpFragment);
         assertEquals("Contacts sync", ((TextView) activity.findViewById(R.id.tv_jump_contact)).getText().toString());
+    }
+
+    /** Needs the stand-in server: the storage offer of a new account is shown from the next time the screen shows. */
+    @Test
+    public void signedInNewAccountIsOfferedExtraStorage() throws Exception {
+        start(UUID.randomUUID().toString());
+        for (int i = 0; i < 200 && !PrefUtil.getBooleanData("p_can_active_baidu", false); i++) {
+            Thread.sleep(50);
+        }
+        MainActivity again = (MainActivity) RobolectricHost.launch();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
+                instanceof BaiduExtendFragment);
+        assertNotNull(again.findViewById(R.id.wsv_detect));
     }
 
     @Test
