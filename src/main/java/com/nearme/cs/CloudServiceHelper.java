@@ -13,6 +13,7 @@ import com.baidu.pcs.BaiduPCSFileDownloadTask;
 import com.baidu.pcs.BaiduPCSFileTransferTask;
 import com.baidu.pcs.BaiduPCSFileUpload;
 import com.baidu.pcs.BaiduPCSFileUploadTask;
+import com.baidu.pcs.BaiduPCSLog;
 import com.baidu.pcs.file.BaiduPCSFileTaskListener;
 import com.nearme.cs.util.PreferenceUtil;
 
@@ -55,8 +56,18 @@ final class CloudServiceHelper {
 		return sContext;
 	}
 
-	static void execute(Runnable work) {
-		sWorker.execute(work);
+	/** Runs the work on the worker; a call that throws is logged and the worker goes on with the next. */
+	static void execute(final Runnable work) {
+		sWorker.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					work.run();
+				} catch (RuntimeException e) {
+					BaiduPCSLog.e("CloudServiceHelper", "call failed: " + e);
+				}
+			}
+		});
 	}
 
 	static void deliver(Runnable result) {
