@@ -41,10 +41,14 @@ public class MainActivityTest {
         assertEquals("Contacts sync", ((TextView) activity.findViewById(R.id.tv_jump_contact)).getText().toString());
     }
 
-    /** Needs the stand-in server: the storage offer of a new account is shown from the next time the screen shows. */
+    /**
+     * Needs the stand-in server. The first screen stores the account's token (its own check may run before that);
+     * the check of the next screen finds the offer, which shows from the screen after.
+     */
     @Test
     public void signedInNewAccountIsOfferedExtraStorage() throws Exception {
         start(UUID.randomUUID().toString());
+        RobolectricHost.launch();
         for (int i = 0; i < 200 && !PrefUtil.getBooleanData("p_can_active_baidu", false); i++) {
             Thread.sleep(50);
         }
