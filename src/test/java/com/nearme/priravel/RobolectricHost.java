@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.nearme.ds.DataSyncService;
 import com.nearme.priravel.ctx.PriraVelApplication;
+import com.nearme.standin.TableProvider;
 import com.oppo.service.account.AccountAgent;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,11 @@ public final class RobolectricHost {
                 Robolectric.setupService(DataSyncService.class).onBind(null));
         PriraVelApplication.bindService();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers an empty stand-in table provider (another app's or the system's) under the authority. */
+    public static TableProvider provider(String authority) {
+        return Robolectric.setupContentProvider(TableProvider.class, authority);
     }
 
     /** Installs the phone's account service (the version the app asks for its login) and signs in, or not. */
