@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.nearme.priravel.R;
+import com.nearme.priravel.promotion.activity.UpgradeActivity;
+import com.nearme.pull.PullSupport;
 import com.oppo.upgrade.activity.ForceUpgradeDialog;
 import com.oppo.upgrade.activity.MaintainActivity;
 import com.oppo.upgrade.activity.TestActivity;
@@ -153,6 +155,32 @@ public class UpgradeTest {
         assertEquals(MaintainActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(MaintainActivity.class, intent).setup();
         assertEquals("Back at 6 pm", text(ShadowDialog.getLatestDialog(), R.id.upgrade_tv_maintain_msg));
+    }
+
+    /**
+     * A pushed upgrade message checks from the application context: maintenance opens MaintainActivity, and then a
+     * forced upgrade opens the forced dialog.
+     */
+    @Test
+    public void upgradeMessageOpensMaintenanceAndForcedDialog() throws Exception {
+        serve("2");
+        Files.writeString(new File(server, "maintain.txt").toPath(), "Back at 6 pm");
+        Intent maintain = upgradeFromMessage(41);
+        assertEquals(MaintainActivity.class.getName(), maintain.getComponent().getClassName());
+        Robolectric.buildActivity(MaintainActivity.class, maintain).setup();
+        assertEquals("Back at 6 pm", text(ShadowDialog.getLatestDialog(), R.id.upgrade_tv_maintain_msg));
+        new File(server, "maintain.txt").delete();
+        assertEquals(ForceUpgradeDialog.class.getName(), upgradeFromMessage(42).getComponent().getClassName());
+    }
+
+    /** Pulls a type-2 message for product 1000, opens the activity it starts and returns what that starts. */
+    private Intent upgradeFromMessage(int msgId) throws Exception {
+        PullSupport.resetServer();
+        PullSupport.putMessage(msgId, 3600000, PullSupport.msg("2", "00:00", "23:59",
+                "{\"appCode\":\"1000\",\"appName\":\"Game center\"}"));
+        PullSupport.startPull(app);
+        Robolectric.buildActivity(UpgradeActivity.class, await(shadowOf(app)::getNextStartedActivity)).setup();
+        return await(shadowOf(app)::getNextStartedActivity);
     }
 
     /** A stale partial file makes a wrong MD5: the error dialog, and "retry" downloads anew. */

@@ -500,6 +500,7 @@ public class CheckUpgrade {
                 }
                 Intent intent = new Intent(ctx, MaintainActivity.class);
                 intent.putExtra("maintain_msg", info.maintain_msg);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);
             }
         }
@@ -703,6 +704,7 @@ public class CheckUpgrade {
                     if (upgradeFlag == 2
                             && pi.versionCode != PrefUtil.getNewVersionCode(ctx)) {
                         Intent intent = new Intent(ctx, ForceUpgradeDialog.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ctx.startActivity(intent);
                     }
                 } else if (CHECK_UPGRADE_TYPE == CHECK_UPGRADE_MANUAL) {
