@@ -38,6 +38,6 @@ public class ThemeDetection extends SystemDataDetection {
 
 	@Override
 	public String getAction() {
-		return "com.nearme.ocloud.br.THEME";
+		return "com.nearme.priravel.br.THEME";
 	}
 }

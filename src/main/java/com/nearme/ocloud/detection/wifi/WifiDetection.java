@@ -38,6 +38,6 @@ public class WifiDetection extends SystemDataDetection {
 
 	@Override
 	public String getAction() {
-		return "com.nearme.ocloud.br.WIFI";
+		return "com.nearme.priravel.br.WIFI";
 	}
 }
