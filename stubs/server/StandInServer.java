@@ -47,6 +47,7 @@ public class StandInServer {
         StorageServer.register();
         UpgradeServer.register();
         MessageServer.register();
+        CheckServer.register();
 
         HttpHandler router = StandInServer::route;
         for (int port : new int[] { 80, 8085, 10086 }) {
