@@ -32,6 +32,7 @@ public class AppStart {
         RobolectricHost.account(colon < 0 ? null : account.substring(0, colon),
                 colon < 0 ? null : account.substring(colon + 1));
         RobolectricHost.bindDataSync();
+        RobolectricHost.checkProviders();
 
         Activity activity = RobolectricHost.launch();
         View screen = activity.getWindow().getDecorView();

@@ -7,16 +7,22 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.nearme.ds.DataSyncService;
 import com.nearme.priravel.ctx.PriraVelApplication;
+import com.nearme.standin.FindPhoneService;
 import com.nearme.standin.TableProvider;
 import com.oppo.service.account.AccountAgent;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -101,6 +107,39 @@ public final class RobolectricHost {
         Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
         for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(50);
+        }
+    }
+
+    // ---- health check and one-key fix ----
+
+    /** Authorities of the other apps' and the system's providers that the health check reads and its fix writes. */
+    private static final String[] CHECK_AUTHORITIES = { "com.oppo.findmyphone.provider.FindphoneProvider",
+            "com.oppo.gallery3d.albumsprovider", ContactsContract.AUTHORITY, "sms", CallLog.AUTHORITY,
+            "com.nearme.note", "com.oppo.provider.blacklist", "com.android.browser", MediaStore.AUTHORITY };
+
+    /**
+     * Registers an empty stand-in table provider under each authority that the health check reads, and installs the
+     * find-phone app's service stand-in for its action, so that runStartedServices runs it.
+     */
+    public static void checkProviders() throws Exception {
+        for (String authority : CHECK_AUTHORITIES) {
+            provider(authority);
+        }
+        ComponentName findPhone = new ComponentName("com.oppo.findmyphone", FindPhoneService.class.getName());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(findPhone);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(findPhone,
+                new IntentFilter("com.oppo.findmyphone.service.BootOpenService"));
+    }
+
+    /**
+     * Idles the main looper, its clock going on in steps of 100 ms (for the app's delayed posts), while the app's
+     * threads work, until done or 30 seconds have passed.
+     */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean()
+                && System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
