@@ -87,7 +87,7 @@ public class AppDetection extends BaseDetection {
 								if (200 == header.getStatusCode()) {
 									// 时间戳转Long
 									Long timeL = Long.valueOf(header.getTimestamp());
-									judgeResult(timeL);
+									judgeResult(System.currentTimeMillis() - timeL);
 								} else if (204 == header.getStatusCode()) { // 没备份应用
 									setNoBack();
 								} else if (304 == header.getStatusCode()) { // 无更新
