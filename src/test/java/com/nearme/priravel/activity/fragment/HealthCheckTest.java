@@ -33,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -179,5 +182,50 @@ public class HealthCheckTest {
         assertEquals(1, state.getCount());
         assertEquals(1, upload.getCount());
         assertEquals(2, BackupRestoreDBHelper.readSingleRow(app, OneKeyProvider.ACTION_WIFI).getState());
+    }
+
+    @Test
+    public void withoutNetworkTheFailedItemsShowAndRedetectionRunsTheCheckAgain() throws Exception {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = start();
+        DetectionCompleteActivity result = check(main);
+        // only the two switches are checked; each other item counts as lost
+        assertEquals("0", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+        List<String> shown = texts(result.findViewById(R.id.ll_container), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Not checked: no network", "Contacts", "Wi-Fi")));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        View again = null;
+        for (View v : result.findViewById(R.id.ll_container).getTouchables()) {
+            again = v instanceof TextView && "Check again".equals(((TextView) v).getText().toString()) ? v : again;
+        }
+        again.performClick();
+        assertTrue(result.isFinishing());
+        PrefUtil.setBooleanData("p_can_active_baidu", false); // the new account's storage offer would take the screen
+        ReflectionHelpers.callInstanceMethod(main, "onResume"); // back on the main screen
+        RobolectricHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(90, shadowOf(app).getNextStartedActivity().getIntExtra("detection_score", -1));
+    }
+
+    @Test
+    public void signedOutTheCheckAsksForTheLogin() throws Exception {
+        RobolectricHost.account(null, null);
+        MainActivity main = (MainActivity) RobolectricHost.launch();
+        main.detect(null);
+        assertEquals("com.oppo.service.account", shadowOf(main).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void cancelReturnsToTheJumpFragment() throws Exception {
+        MainActivity main = start();
+        main.detect(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nal_button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
+                instanceof JumpFragment);
     }
 }
