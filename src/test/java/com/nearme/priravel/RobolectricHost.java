@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
 
 import com.nearme.ds.DataSyncService;
 import com.nearme.priravel.ctx.PriraVelApplication;
+import com.nearme.standin.ItemService;
 import com.nearme.standin.TableProvider;
 import com.oppo.service.account.AccountAgent;
 
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
@@ -47,6 +52,21 @@ public final class RobolectricHost {
         return Robolectric.setupContentProvider(TableProvider.class, authority);
     }
 
+    /**
+     * Installs the other apps' one-key backup services (packages com.nearme.sync and com.nearme.note) as the stand-in
+     * ItemService, under their item actions and the action com.nearme.ocloud.FILTER that the backup page looks for.
+     */
+    public static void itemServices() {
+        for (String action : ItemService.PROVIDERS.keySet()) {
+            ComponentName name = new ComponentName(action.startsWith("com.nearme.note") ? "com.nearme.note"
+                    : "com.nearme.sync", ItemService.class.getName());
+            IntentFilter filter = new IntentFilter(action);
+            filter.addAction("com.nearme.ocloud.FILTER");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(name);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(name, filter);
+        }
+    }
+
     /** Installs the phone's account service (the version the app asks for its login) and signs in, or not. */
     public static void account(String name, String token) {
         PackageInfo info = new PackageInfo();
@@ -57,8 +77,9 @@ public final class RobolectricHost {
     }
 
     /**
-     * Runs each service the app started (found by its component or its action through the manifest), idling the
-     * main looper while the app's threads work, until done or 30 seconds have passed.
+     * Runs each service the app started (found by its component or its action through the manifest, or the other apps'
+     * stand-ins that itemServices installed), idling the main looper while the app's threads work, until done or 30
+     * seconds have passed.
      */
     public static void runStartedServices(BooleanSupplier done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -115,6 +136,25 @@ public final class RobolectricHost {
             if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 super.validateServiceIntent(service);
             }
+        }
+    }
+
+    /**
+     * The wallpaper service: Robolectric's own shadow of it names a class that SDK 35 lacks. This one keeps the
+     * wallpaper that is set and hands it back (registered in robolectric.properties).
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        private Bitmap bitmap;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        @Implementation
+        protected Bitmap getBitmap() {
+            return bitmap;
         }
     }
 }
