@@ -120,8 +120,9 @@ public class OneKeyBackupRestoreTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.nal_button1).performClick();
         RobolectricHost.runStartedServices(() -> true);
+        // not made visible: its list's smooth scroll would animate forever under the paused looper
         BackupRecoverProgressActivity progress = Robolectric.buildActivity(BackupRecoverProgressActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(app).getNextStartedActivity()).create().start().resume().get();
         RobolectricHost.runStartedServices(
                 () -> WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_COMPLETED);
         return progress;
