@@ -27,6 +27,7 @@ import com.nearme.ocloud.activity.MainActivity;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.priravel.R;
 import com.nearme.priravel.RobolectricHost;
+import com.nearme.priravel.br.helper.OneKeyProvider;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.standin.ItemService;
 
@@ -102,9 +103,9 @@ public class OneKeyBackupRestoreTest {
 
     /**
      * Opens the backup (0) or restore (1) page from the main screen, starts it with all items checked, confirms the
-     * mobile-data dialog and runs the queue; returns the progress screen's state per item (R.drawable id of its mark).
+     * mobile-data dialog and runs the service that starts the queue.
      */
-    private BackupRecoverProgressActivity run(MainActivity main, int type) throws Exception {
+    private void begin(MainActivity main, int type) throws Exception {
         if (type == 0) {
             main.oneKeyBackup(null);
         } else {
@@ -120,12 +121,27 @@ public class OneKeyBackupRestoreTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.nal_button1).performClick();
         RobolectricHost.runStartedServices(() -> true);
+    }
+
+    /** Runs a backup (0) or restore (1) from the main screen until the queue completes; returns the progress screen. */
+    private BackupRecoverProgressActivity run(MainActivity main, int type) throws Exception {
+        begin(main, type);
         // not made visible: its list's smooth scroll would animate forever under the paused looper
         BackupRecoverProgressActivity progress = Robolectric.buildActivity(BackupRecoverProgressActivity.class,
                 shadowOf(app).getNextStartedActivity()).create().start().resume().get();
         RobolectricHost.runStartedServices(
                 () -> WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_COMPLETED);
         return progress;
+    }
+
+    /** A success mark for each of the eleven items, but a failure mark at the position given (or none). */
+    private static int[] marks(int failed) {
+        int[] marks = new int[11];
+        Arrays.fill(marks, R.drawable.sucessed);
+        if (failed >= 0) {
+            marks[failed] = R.drawable.failed;
+        }
+        return marks;
     }
 
     /** The marks the progress screen shows, one per item (the drawable's resource id, 0 for none). */
@@ -154,9 +170,7 @@ public class OneKeyBackupRestoreTest {
         BackupRecoverProgressActivity progress = run(start(null), 0);
 
         assertEquals("Completed", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
-        int[] done = new int[11];
-        Arrays.fill(done, R.drawable.sucessed);
-        assertArrayEquals(done, marks(progress));
+        assertArrayEquals(marks(-1), marks(progress));
         Properties server = new Properties();
         server.load(new FileReader("target/server-data/storage/state.properties"));
         String[] cloud = Paths.get("target/server-data/storage/users", server.getProperty("account." + token),
@@ -182,9 +196,7 @@ public class OneKeyBackupRestoreTest {
         BackupRecoverProgressActivity progress = run(main, 1);
 
         assertEquals("Completed", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
-        int[] done = new int[11];
-        Arrays.fill(done, R.drawable.sucessed);
-        assertArrayEquals(done, marks(progress));
+        assertArrayEquals(marks(-1), marks(progress));
         assertEquals("see you at 8", query("content://sms", "body"));
         assertEquals("buy milk", query("content://com.nearme.note/notes", "content"));
         assertEquals("7", Settings.System.getString(resolver, "persist.sys.oppo.theme_uuid"));
@@ -194,5 +206,24 @@ public class OneKeyBackupRestoreTest {
         assertEquals("com.example.lock", Settings.System.getString(resolver, "oppo_unlock_change_pkg"));
         assertEquals(RING.toString(), Settings.System.getString(resolver, Settings.System.RINGTONE));
         assertEquals("network={ssid=\"home\"}", read("/data/misc/wifi/wpa_supplicant.conf"));
+    }
+
+    @Test
+    public void itemWithoutItsProviderFailsWhileTheOthersFinish() throws Exception {
+        BackupRecoverProgressActivity progress = run(start(OneKeyProvider.ACTION_CALLLOG), 0);
+
+        assertEquals("Completed", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
+        assertArrayEquals(marks(4), marks(progress)); // the call log
+    }
+
+    @Test
+    public void secondStartWhileTheQueueRunsOpensTheProgressScreen() throws Exception {
+        MainActivity main = start(null);
+        begin(main, 0);
+
+        main.oneKeyBackup(null);
+        assertEquals(BackupRecoverProgressActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        WorkQueue.getInstance().cancel();
     }
 }
