@@ -33,6 +33,7 @@ public class AppStart {
                 colon < 0 ? null : account.substring(colon + 1));
         RobolectricHost.bindDataSync();
         RobolectricHost.checkProviders();
+        RobolectricHost.itemServices();
 
         Activity activity = RobolectricHost.launch();
         View screen = activity.getWindow().getDecorView();

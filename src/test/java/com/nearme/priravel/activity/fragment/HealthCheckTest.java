@@ -158,10 +158,13 @@ public class HealthCheckTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
                 .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         MainActivity main = start();
+        RobolectricHost.itemServices();
+        insert("content://com.android.contacts/raw_contacts", "account_type", "com.oppo.contacts.device", "deleted", 0,
+                "dirty", 1);
         backedUp(OneKeyProvider.ACTION_WIFI, NOW - 40 * DAY);
 
         DetectionCompleteActivity result = check(main);
-        assertEquals("85", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("75", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
         result.findViewById(R.id.btn_fd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView button = (TextView) result.findViewById(R.id.btn_cancel);
@@ -169,8 +172,8 @@ public class HealthCheckTest {
 
         assertEquals(100, PrefUtil.getIntData("p_last_score", -1));
         ListView items = (ListView) result.findViewById(R.id.lv_detection);
-        assertEquals(3, items.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, items.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
             View item = items.getAdapter().getView(i, null, items);
             assertEquals("100%", ((TextView) item.findViewById(R.id.tv_percent)).getText().toString());
         }
@@ -182,6 +185,7 @@ public class HealthCheckTest {
         assertEquals(1, state.getCount());
         assertEquals(1, upload.getCount());
         assertEquals(2, BackupRestoreDBHelper.readSingleRow(app, OneKeyProvider.ACTION_WIFI).getState());
+        assertEquals(2, BackupRestoreDBHelper.readSingleRow(app, "com.nearme.sync.contacts.OCLOUDSERVICE").getState());
     }
 
     @Test
