@@ -101,12 +101,10 @@ public class CloudServiceFacadeTest {
         CloudServiceFacade.startTaskList(tasks);
         CloudServiceFacade.pauseAllTask();
         drain();
-        for (int i = 0; i < 100 && states().contains(Task.STATE_TASK_TRANSACTION); i++) {
-            Thread.sleep(50); // the paused runs end
+        for (int i = 0; i < 100 && !pausedOrDone(states()); i++) {
+            Thread.sleep(50); // the paused runs end; a run that was past its request when paused finishes
         }
-        for (int state : states()) {
-            assertTrue("state " + state, state == Task.STATE_TASK_TRANSACTION_PAUSE || state == Task.STATE_TASK_DONE);
-        }
+        assertTrue("states " + states(), pausedOrDone(states()));
         Thread.sleep(500);
         CloudServiceFacade.resumeAllTask();
         assertEquals(0, listener.end());
@@ -273,6 +271,15 @@ public class CloudServiceFacadeTest {
             }
         });
         done.poll(20, TimeUnit.SECONDS);
+    }
+
+    private static boolean pausedOrDone(List<Integer> states) {
+        for (int state : states) {
+            if (state != Task.STATE_TASK_TRANSACTION_PAUSE && state != Task.STATE_TASK_DONE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** States of the task rows the engine keeps in its database. */
