@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -27,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -56,7 +55,7 @@ class CheckServer {
         String path = ex.getRequestURI().getPath();
         String body = gunzip(StandInServer.body(ex));
         if (path.equals("/getapi/Check_User")) {
-            String token = tags(body, "ukey").get(0);
+            String token = StandInServer.all(body, "<ukey>(.*?)</ukey>").get(0);
             String session = UUID.randomUUID().toString();
             SESSIONS.put(session, token);
             xml(ex, 200, "<response><result>0</result><sessionid>" + session + "</sessionid></response>");
@@ -68,7 +67,7 @@ class CheckServer {
             } else if (saved == null) {
                 StandInServer.send(ex, 204, "text/xml", "");
             } else {
-                List<String> lacking = new ArrayList<>(tags(body, "md5"));
+                List<String> lacking = StandInServer.all(body, "<md5>(.*?)</md5>");
                 int removed = saved.size() - (int) lacking.stream().filter(saved::contains).count();
                 lacking.removeAll(saved);
                 if (lacking.isEmpty() && removed == 0) {
@@ -83,15 +82,6 @@ class CheckServer {
         } else {
             StandInServer.send(ex, 404, "text/plain", "no action " + path);
         }
-    }
-
-    private static List<String> tags(String xml, String tag) {
-        List<String> values = new ArrayList<>();
-        Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">").matcher(xml);
-        while (m.find()) {
-            values.add(m.group(1));
-        }
-        return values;
     }
 
     private static String gunzip(byte[] data) throws IOException {
@@ -174,7 +164,7 @@ class CheckServer {
                 f.value = readVarint(data, pos);
             } else if ((key & 7) == 2) {
                 int len = (int) readVarint(data, pos);
-                f.bytes = java.util.Arrays.copyOfRange(data, pos[0], pos[0] + len);
+                f.bytes = Arrays.copyOfRange(data, pos[0], pos[0] + len);
                 pos[0] += len;
             } else {
                 throw new IllegalArgumentException("wire type " + (key & 7));

@@ -13,8 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -36,7 +34,7 @@ class MessageServer {
         String action = ex.getRequestURI().getPath().replaceFirst("^/MessagePullCenterV2.0/", "");
         String reply;
         if (action.equals("registerAppAction")) {
-            String pkg = strings(between(body, "\"packages\"\\s*:\\s*\\[(.*?)\\]")).get(0);
+            String pkg = StandInServer.all(between(body, "\"packages\"\\s*:\\s*\\[(.*?)\\]"), "\"([^\"]*)\"").get(0);
             reply = app(pkg, register(pkg));
         } else if (action.equals("unregisterAppAction")) {
             String pkg = field(body, "package");
@@ -110,24 +108,12 @@ class MessageServer {
                 sb.append(msgSep).append("{\"msgId\":").append(m.getName()).append(",\"startTime\":\"")
                         .append(window[0]).append("\",\"endTime\":\"").append(window[1])
                         .append("\",\"msgType\":\"text\",\"msgBody\":\"").append(encoded).append("\",\"msgMd5\":\"")
-                        .append(md5(encoded)).append("\"}");
+                        .append(StandInServer.md5(encoded.getBytes(StandardCharsets.UTF_8))).append("\"}");
                 msgSep = ",";
             }
             sb.append("]}");
         }
         return sb.append("]}").toString();
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String read(File f) throws IOException {
@@ -145,12 +131,4 @@ class MessageServer {
         return !m.find() ? "" : m.group(1) != null ? m.group(1) : m.group(2);
     }
 
-    private static List<String> strings(String list) {
-        List<String> out = new ArrayList<>();
-        Matcher m = Pattern.compile("\"([^\"]*)\"").matcher(list);
-        while (m.find()) {
-            out.add(m.group(1));
-        }
-        return out;
-    }
 }

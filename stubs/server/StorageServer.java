@@ -17,10 +17,8 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -150,7 +148,7 @@ class StorageServer {
         }
         if ("upload".equals(method) && "tmpfile".equals(p.get("type"))) {
             byte[] data = multipartFile(body);
-            String md5 = md5(data);
+            String md5 = StandInServer.md5(data);
             File block = new File(home, "blocks/" + md5);
             block.getParentFile().mkdirs();
             Files.write(block.toPath(), data);
@@ -309,11 +307,4 @@ class StorageServer {
         return Arrays.copyOfRange(body, start, end);
     }
 
-    private static String md5(byte[] data) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(data));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

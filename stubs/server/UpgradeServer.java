@@ -16,9 +16,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.HexFormat;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -120,11 +117,7 @@ class UpgradeServer {
     }
 
     private static String md5(File f) throws IOException {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath())));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+        return StandInServer.md5(Files.readAllBytes(f.toPath()));
     }
 
     private static String esc(String s) {

@@ -67,9 +67,14 @@ public final class RobolectricHost {
                     : "com.nearme.sync", ItemService.class.getName());
             IntentFilter filter = new IntentFilter(action);
             filter.addAction("com.nearme.ocloud.FILTER");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(name);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(name, filter);
+            installService(name, filter);
         }
+    }
+
+    /** Installs another app's service so that its actions resolve to it (runStartedServices then runs it). */
+    private static void installService(ComponentName name, IntentFilter filter) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(name);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(name, filter);
     }
 
     /** Installs the phone's account service (the version the app asks for its login) and signs in, or not. */
@@ -130,8 +135,6 @@ public final class RobolectricHost {
         }
     }
 
-    // ---- health check and one-key fix ----
-
     /** Authorities of the other apps' and the system's providers that the health check reads and its fix writes. */
     private static final String[] CHECK_AUTHORITIES = { "com.oppo.findmyphone.provider.FindphoneProvider",
             "com.oppo.gallery3d.albumsprovider", ContactsContract.AUTHORITY, "sms", CallLog.AUTHORITY,
@@ -141,13 +144,11 @@ public final class RobolectricHost {
      * Registers an empty stand-in table provider under each authority that the health check reads, and installs the
      * find-phone app's service stand-in for its action, so that runStartedServices runs it.
      */
-    public static void checkProviders() throws Exception {
+    public static void checkProviders() {
         for (String authority : CHECK_AUTHORITIES) {
             provider(authority);
         }
-        ComponentName findPhone = new ComponentName("com.oppo.findmyphone", FindPhoneService.class.getName());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(findPhone);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(findPhone,
+        installService(new ComponentName("com.oppo.findmyphone", FindPhoneService.class.getName()),
                 new IntentFilter("com.oppo.findmyphone.service.BootOpenService"));
     }
 

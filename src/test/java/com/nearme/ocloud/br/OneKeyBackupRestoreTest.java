@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,10 +112,7 @@ public class OneKeyBackupRestoreTest {
         }
         BackupRecoverActivity page = Robolectric.buildActivity(BackupRecoverActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && ((ViewGroup) page.findViewById(R.id.ll_br)).getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RobolectricHost.idleUntil(() -> ((ViewGroup) page.findViewById(R.id.ll_br)).getChildCount() > 0);
         page.findViewById(R.id.btn_br).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.nal_button1).performClick();
