@@ -101,11 +101,13 @@ public class CloudServiceFacadeTest {
         CloudServiceFacade.startTaskList(tasks);
         CloudServiceFacade.pauseAllTask();
         drain();
+        // the paused runs end: a run's late "running" is written over by its paused end, and a run the pause
+        // missed finishes
+        Thread.sleep(500);
         for (int i = 0; i < 100 && !pausedOrDone(states()); i++) {
-            Thread.sleep(50); // the paused runs end; a run that was past its request when paused finishes
+            Thread.sleep(50);
         }
         assertTrue("states " + states(), pausedOrDone(states()));
-        Thread.sleep(500);
         CloudServiceFacade.resumeAllTask();
         assertEquals(0, listener.end());
         assertEquals(0, listener.end());
