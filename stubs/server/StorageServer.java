@@ -278,7 +278,7 @@ class StorageServer {
                 + ",\"ifhassubdir\":" + (subDir ? 1 : 0) + "}";
     }
 
-    private static long size(File file) {
+    static long size(File file) {
         File[] files = file.listFiles();
         if (files == null) {
             return file.length();
