@@ -197,7 +197,7 @@ public class UserCenterActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinish) {
+                        if (!isFinish && 0 == response.status.errorCode) {
                             // Byte counts are divided by 1073741824 (1024 cubed), to two places,
                             // to match the G suffix.
                             float total = FloatDivUtil.div(response.total, 1073741824L, 2);
