@@ -147,13 +147,13 @@ class CheckServer {
     }
 
     /** A field of a protobuf message: varints (wire type 0) and length-delimited fields (2) are read. */
-    private static final class Field {
+    static final class Field {
         int number;
         long value;
         byte[] bytes = new byte[0];
     }
 
-    private static List<Field> fields(byte[] data) {
+    static List<Field> fields(byte[] data) {
         List<Field> list = new ArrayList<>();
         int[] pos = { 0 };
         while (pos[0] < data.length) {
@@ -193,12 +193,12 @@ class CheckServer {
         out.write((int) value);
     }
 
-    private static void varint(ByteArrayOutputStream out, int key, long value) {
+    static void varint(ByteArrayOutputStream out, int key, long value) {
         writeVarint(out, key);
         writeVarint(out, value);
     }
 
-    private static void bytes(ByteArrayOutputStream out, int key, byte[] value) {
+    static void bytes(ByteArrayOutputStream out, int key, byte[] value) {
         writeVarint(out, key);
         writeVarint(out, value.length);
         out.write(value, 0, value.length);

@@ -55,6 +55,7 @@ public class StandInServer {
         UpgradeServer.register();
         MessageServer.register();
         CheckServer.register();
+        AppListServer.register();
 
         HttpHandler router = StandInServer::route;
         for (int port : new int[] { 80, 8085, 10086 }) {
