@@ -122,13 +122,24 @@ public class DataSyncService extends Service {
             return true;
         }
 
-        /** Calls back with the package manager's install code: 1 installed, -2 not an APK. */
+        /** Calls back with the package manager's install code: 1 installed, -2 not an APK, -4 no room to copy it. */
         public void installApk(String apkPath, IInstallApkCallBack callBack) throws RemoteException {
             PackageInfo info = getPackageManager().getPackageArchiveInfo(apkPath, 0);
             if (info == null) {
                 callBack.installCompleted(apkPath, null, -2);
                 return;
             }
+            // as the phone does: the APK is kept under /data/app, the app's data folder is /data/data/<package>
+            File apk = new File("/data/app/" + info.packageName + ".apk");
+            try {
+                apk.getParentFile().mkdirs();
+                Files.copy(new File(apkPath).toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                callBack.installCompleted(apkPath, null, -4);
+                return;
+            }
+            info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+            info.applicationInfo.dataDir = "/data/data/" + info.packageName;
             shadowOf(getPackageManager()).installPackage(info);
             callBack.installCompleted(apkPath, info.packageName, 1);
         }

@@ -7,11 +7,17 @@ import android.app.Application;
 import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -25,14 +31,22 @@ import com.nearme.standin.ItemService;
 import com.nearme.standin.TableProvider;
 import com.oppo.service.account.AccountAgent;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The host's part of a run, which Robolectric does not do itself: the outside apps and services the app uses. */
 public final class RobolectricHost {
@@ -77,11 +91,16 @@ public final class RobolectricHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(name, filter);
     }
 
-    /** Installs the phone's account service (the version the app asks for its login) and signs in, or not. */
+    /**
+     * Installs the phone's account service (a system app, of the version the app asks for its login) and signs in, or
+     * not.
+     */
     public static void account(String name, String token) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.oppo.service.account";
         info.versionCode = 110;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         AccountAgent.setAccount(name, token);
     }
@@ -194,6 +213,51 @@ public final class RobolectricHost {
         @Implementation
         protected Bitmap getBitmap() {
             return bitmap;
+        }
+    }
+
+    /**
+     * Installs an app of the run's input as the phone holds it: its APK file {@code /data/app/<package>.apk}, which
+     * aapt builds from a manifest with the package and label, is parsed into Robolectric's package manager with the
+     * data folder {@code /data/data/<package>} (that the input fills) and a launcher icon.
+     */
+    public static void installApp(String packageName, String label) throws Exception {
+        Path manifest = Files.createTempDirectory("apk").resolve("AndroidManifest.xml");
+        Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + packageName + "\"><application android:label=\"" + label + "\"/></manifest>").getBytes());
+        File apk = new File("/data/app/" + packageName + ".apk");
+        apk.getParentFile().mkdirs();
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (aapt.waitFor() != 0) {
+            throw new IOException("aapt failed for " + packageName);
+        }
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+        info.applicationInfo.dataDir = "/data/data/" + packageName;
+        shadowOf(pm).installPackage(info);
+        shadowOf(pm).setApplicationIcon(packageName, new BitmapDrawable(RuntimeEnvironment.getApplication()
+                .getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Uninstalls an app as the phone does: the package goes, with its data folder. */
+    public static void uninstallApp(String packageName) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
+        try (Stream<Path> paths = Files.walk(Paths.get("/data/data/" + packageName))) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    /** Sets the phone's network: connected Wi-Fi, or none; with broadcast, tells the apps as the phone does. */
+    public static void wifi(boolean on, boolean broadcast) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED) : null);
+        if (broadcast) {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
