@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nearme.cs.CloudServiceFacade;
 import com.nearme.ocloud.activity.MainActivity;
 import com.nearme.ocloud.br.application.manager.AppBackupManager;
 import com.nearme.priravel.R;
@@ -42,8 +43,12 @@ public class AppBackupRestoreTest {
 
     private final String token = UUID.randomUUID().toString();
 
-    /** Signs in on Wi-Fi with an SD card, installs the three apps with a file of data each and opens the app. */
+    /**
+     * Signs the last test's account out of the cloud storage (its late calls would hand this test its token), signs
+     * in on Wi-Fi with an SD card, installs the three apps with a file of data each and opens the app.
+     */
     private MainActivity start() throws Exception {
+        CloudServiceFacade.reset();
         RobolectricHost.account("alice", token);
         RobolectricHost.bindDataSync();
         RobolectricHost.wifi(true, false);
