@@ -56,6 +56,7 @@ public class StandInServer {
         MessageServer.register();
         CheckServer.register();
         AccountServer.register();
+        AppListServer.register();
 
         HttpHandler router = StandInServer::route;
         for (int port : new int[] { 80, 8085, 10086 }) {
