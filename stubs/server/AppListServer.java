@@ -22,6 +22,11 @@ class AppListServer {
         StandInServer.register("apps.cloudsvc.example", AppListServer::handle);
     }
 
+    /** The account's folder of its recorded app list. */
+    static File dir(String token) {
+        return new File(new File(StandInServer.data, "apps"), String.valueOf(token));
+    }
+
     private static synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String token = null, stamp = null;
@@ -36,7 +41,7 @@ class AppListServer {
                 CheckServer.bytes(sent, 2 << 3 | 2, f.bytes);
             }
         }
-        File dir = new File(new File(StandInServer.data, "apps"), String.valueOf(token));
+        File dir = dir(token);
         File list = new File(dir, "list");
         File timestamp = new File(dir, "timestamp");
         ByteArrayOutputStream header = new ByteArrayOutputStream();

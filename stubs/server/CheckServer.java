@@ -7,7 +7,7 @@
  *   sms        the MD5s of the backed-up messages, one a line
  *   calllog    the backed-up calls, "<number>#<date>" a line
  *   blacklist  the backed-up blacklist numbers, one a line
- *   apps       the time (ms) of the last app backup
+ * The app check answers from the app-list server's record of the last app backup (AppListServer's timestamp file).
  * No file: nothing backed up (204). Same records: 304. Otherwise 200 with the count of changed items (the MD5s the
  * server lacks, the page index of the protobuf header) or the app backup's time.
  */
@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +46,8 @@ class CheckServer {
 
     /** The account's records of the kind, or null when it has none backed up. */
     private static Set<String> records(String token, String kind) throws IOException {
-        File f = new File(new File(new File(StandInServer.data, "check"), String.valueOf(token)), kind);
+        File f = kind.equals("apps") ? new File(AppListServer.dir(token), "timestamp")
+                : new File(new File(new File(StandInServer.data, "check"), String.valueOf(token)), kind);
         return f.exists() ? new LinkedHashSet<>(Files.readAllLines(f.toPath())) : null;
     }
 
@@ -132,7 +134,8 @@ class CheckServer {
             varint(header, 3 << 3, 204);
         } else if (kind.equals("apps")) {
             varint(header, 3 << 3, 200);
-            bytes(header, 4 << 3 | 2, saved.iterator().next().trim().getBytes(StandardCharsets.UTF_8));
+            long time = Timestamp.valueOf(saved.iterator().next().trim()).getTime(); // the phone sent Timestamp text
+            bytes(header, 4 << 3 | 2, String.valueOf(time).getBytes(StandardCharsets.UTF_8));
         } else {
             Set<String> changed = new HashSet<>(sent);
             changed.addAll(saved);

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Timestamp;
 import java.util.UUID;
 
 /** Rules and error paths of the check's detections; needs the stand-in server (bash stubs/server/start). */
@@ -90,7 +91,9 @@ public class DetectionRulesTest {
         // 200: three messages and one call the server lacks; the apps backed up three days ago
         serverHas("sms", sms[0]);
         serverHas("calllog", calls[0]);
-        serverHas("apps", String.valueOf(System.currentTimeMillis() - 3L * 24 * 3600 * 1000));
+        Path apps = Files.createDirectories(Paths.get("target/server-data/apps", token)); // the app-list server's record
+        Files.write(apps.resolve("timestamp"), new Timestamp(System.currentTimeMillis() - 3L * 24 * 3600 * 1000)
+                .toString().getBytes());
         assertEquals(close + 9, detect(new SMSDetection(app)));
         assertEquals(close + 3, detect(new CalllogDetection(app)));
         assertEquals(open + 10, detect(new AppDetection(app)));
