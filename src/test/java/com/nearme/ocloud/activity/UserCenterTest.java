@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -151,8 +150,7 @@ public class UserCenterTest {
     @Test
     public void withoutNetworkUserCenterFetchesNothingAndRefusesFeedback() throws Exception {
         start("alice");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(null);
+        RobolectricHost.wifi(false, false);
         UserCenterActivity center = Robolectric.setupActivity(UserCenterActivity.class);
         center.jumpToFeedback(null);
         assertNull(shadowOf(center).getNextStartedActivity());

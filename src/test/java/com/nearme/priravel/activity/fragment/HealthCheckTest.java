@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -155,8 +154,7 @@ public class HealthCheckTest {
         Files.createDirectories(Paths.get("/data/misc/wifi"));
         Files.write(Paths.get("/data/misc/wifi/wpa_supplicant.conf"), "network={ssid=\"home\"}".getBytes());
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.WIFI_ON, 1);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
-                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        RobolectricHost.wifi(true, false);
         MainActivity main = start();
         RobolectricHost.itemServices();
         insert("content://com.android.contacts/raw_contacts", "account_type", "com.oppo.contacts.device", "deleted", 0,
