@@ -232,7 +232,7 @@ public class AppDownloadTask {
                     break;
             }
 
-            if ((2 == mCompleted.size() || mDownloadBytes == mTotalBytes) && !mIsNotifyed) {
+            if (2 == mCompleted.size() && !mIsNotifyed) {
                 mTimer.cancel();
                 mIsNotifyed = true;
                 if (mAppDowloadListener != null) {
