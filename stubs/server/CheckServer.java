@@ -8,6 +8,8 @@
  *   calllog    the backed-up calls, "<number>#<date>" a line
  *   blacklist  the backed-up blacklist numbers, one a line
  * The app check answers from the app-list server's record of the last app backup (AppListServer's timestamp file).
+ * The other apps' backups replace these records: BackUp_Sms (gzip or plain XML, the account token in <ukey>, each
+ * message's <address> and <date>) and BackUp_CallRecord and BackUp_BlackList (a TransferRequest as their checks send).
  * No file: nothing backed up (204). Same records: 304. Otherwise 200 with the count of changed items (the MD5s the
  * server lacks, the page index of the protobuf header) or the app backup's time.
  */
@@ -51,6 +53,13 @@ class CheckServer {
         return f.exists() ? new LinkedHashSet<>(Files.readAllLines(f.toPath())) : null;
     }
 
+    /** Replaces the account's records of the kind by those of a backup. */
+    private static void save(String token, String kind, Iterable<String> lines) throws IOException {
+        File dir = new File(new File(StandInServer.data, "check"), String.valueOf(token));
+        dir.mkdirs();
+        Files.write(new File(dir, kind).toPath(), lines);
+    }
+
     // ---- SMS check: gzip XML ----
 
     private static synchronized void sms(HttpExchange ex) throws IOException {
@@ -61,6 +70,15 @@ class CheckServer {
             String session = UUID.randomUUID().toString();
             SESSIONS.put(session, token);
             xml(ex, 200, "<response><result>0</result><sessionid>" + session + "</sessionid></response>");
+        } else if (path.equals("/getapi/BackUp_Sms")) {
+            List<String> addresses = StandInServer.all(body, "<address>(.*?)</address>");
+            List<String> dates = StandInServer.all(body, "<date>(.*?)</date>");
+            List<String> md5s = new ArrayList<>();
+            for (int i = 0; i < addresses.size(); i++) { // as the check sends them: MD5 of address#date
+                md5s.add(StandInServer.md5((addresses.get(i) + "#" + dates.get(i)).getBytes(StandardCharsets.UTF_8)));
+            }
+            save(StandInServer.all(body, "<ukey>(.*?)</ukey>").get(0), "sms", md5s);
+            xml(ex, 200, "<response><result>0</result></response>");
         } else if (path.startsWith("/getapi/Check_Sms;jsessionid=")) {
             String token = SESSIONS.get(path.substring(path.indexOf('=') + 1));
             Set<String> saved = token == null ? null : records(token, "sms");
@@ -122,7 +140,7 @@ class CheckServer {
                 sent.add(date == null ? number : number + "#" + date);
             }
         }
-        String kind = path.endsWith("/Check_CallRecord") ? "calllog" : path.endsWith("/Check_BlackList")
+        String kind = path.endsWith("_CallRecord") ? "calllog" : path.endsWith("_BlackList")
                 ? "blacklist" : path.endsWith("/Check_ProgramList") ? "apps" : null;
         if (kind == null) {
             StandInServer.send(ex, 404, "text/plain", "no action " + path);
@@ -130,7 +148,10 @@ class CheckServer {
         }
         Set<String> saved = records(token, kind);
         ByteArrayOutputStream header = new ByteArrayOutputStream();
-        if (saved == null) {
+        if (path.contains("/BackUp_")) {
+            save(token, kind, sent);
+            varint(header, 3 << 3, 200);
+        } else if (saved == null) {
             varint(header, 3 << 3, 204);
         } else if (kind.equals("apps")) {
             varint(header, 3 << 3, 200);

@@ -2,21 +2,31 @@
  * Stand-in for the one-key backup services of other apps on the phone (contacts, SMS, blacklist, call log and bookmarks
  * of com.nearme.sync, notes of com.nearme.note), which use the same service SDK (PriravelService). Not those apps: for
  * its item it copies the rows of the item's provider (a TableProvider a run registers) to a file of that app's data and
- * back, and writes the item's row through the SDK; it ends failed when the provider is missing.
+ * back, and writes the item's row through the SDK; it ends failed when the provider is missing. A backup first marks the
+ * rows as synced, as those apps do (the columns the health check reads), and sends the messages, calls and blacklist
+ * to the account's records on the stand-in check server (BackUp_Sms, BackUp_CallRecord, BackUp_BlackList).
  */
 package com.nearme.standin;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.nearme.pim.model.DatagramProto.Transfer.Header;
+import com.nearme.pim.model.DatagramProto.Transfer.Header.RequestType;
+import com.nearme.pim.model.DatagramProto.Transfer.TransferEntity;
+import com.nearme.pim.model.DatagramProto.Transfer.TransferRequest;
+import com.oppo.service.account.AccountAgent;
 import com.priravel.service.sdk.DBHelper;
 import com.priravel.service.sdk.PriravelService;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,7 +67,7 @@ public class ItemService extends PriravelService {
     @Override
     public void dobackup(Handler dataSyncHandler) {
         int state = DBHelper.STATE_FAILED;
-        try (Cursor cursor = getContentResolver().query(PROVIDERS.get(action), null, null, null, null)) {
+        try (Cursor cursor = markSynced(getContentResolver(), PROVIDERS.get(action))) {
             if (cursor != null) {
                 JSONArray rows = new JSONArray();
                 while (cursor.moveToNext()) {
@@ -69,12 +79,79 @@ public class ItemService extends PriravelService {
                 }
                 file().getParentFile().mkdirs();
                 Files.write(file().toPath(), rows.toString().getBytes("UTF-8"));
-                state = DBHelper.STATE_SUCESSED;
+                state = upload(rows) ? DBHelper.STATE_SUCESSED : DBHelper.STATE_FAILED;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         DBHelper.writeFinishState(getContentResolver(), action, OP_TYPE_BACKUP, state, System.currentTimeMillis());
+    }
+
+    /** Marks the item's rows as synced and then queries them all; null when the provider is missing. */
+    private Cursor markSynced(ContentResolver resolver, Uri uri) {
+        Cursor probe = resolver.query(uri, null, "0", null, null);
+        if (probe == null) {
+            return null;
+        }
+        probe.close();
+        ContentValues synced = new ContentValues();
+        if (action.contains("contacts") || action.contains("note") || action.contains("bookmarks")) {
+            resolver.delete(uri, "deleted = 1", null);
+        }
+        if (action.contains("contacts")) {
+            synced.put("dirty", 0);
+        } else if (action.contains("note")) {
+            synced.put("state", 3);
+            uri = Uri.parse("content://com.nearme.note/notes_attributes");
+        } else if (action.contains("bookmarks")) {
+            try (Cursor added = resolver.query(uri, new String[] { "_id" }, "sourceid IS NULL OR sourceid = ''",
+                    null, null)) {
+                while (added.moveToNext()) { // the server's id of a new bookmark
+                    ContentValues sourceId = new ContentValues();
+                    sourceId.put("sourceid", "bookmark-" + added.getLong(0));
+                    resolver.update(ContentUris.withAppendedId(uri, added.getLong(0)), sourceId, null, null);
+                }
+            }
+            synced.put("version", 1);
+        }
+        if (synced.size() > 0) {
+            resolver.update(uri, synced, null, null);
+        }
+        return resolver.query(PROVIDERS.get(action), null, null, null, null);
+    }
+
+    /** Sends the messages, calls or blacklist numbers to the account's records; true for the other items. */
+    private boolean upload(JSONArray rows) throws Exception {
+        String token = AccountAgent.getTokenByProvider(this, getPackageName());
+        byte[] body;
+        URL url;
+        if (action.contains("sms")) {
+            StringBuilder xml = new StringBuilder("<request><ukey>" + token + "</ukey>");
+            for (int i = 0; i < rows.length(); i++) {
+                xml.append("<sms><address>").append(rows.getJSONObject(i).optString("address")).append("</address><date>")
+                        .append(rows.getJSONObject(i).optString("date")).append("</date></sms>");
+            }
+            body = xml.append("</request>").toString().getBytes("UTF-8");
+            url = new URL("http://api.example/getapi/BackUp_Sms");
+        } else if (action.contains("calllog") || action.contains("blacklist")) {
+            TransferRequest.Builder request = TransferRequest.newBuilder()
+                    .setHeaders(Header.newBuilder().setToken(token).setRequestType(RequestType.FULL));
+            for (int i = 0; i < rows.length(); i++) {
+                TransferEntity.Builder entity = TransferEntity.newBuilder()
+                        .setNumber(rows.getJSONObject(i).optString("number"));
+                request.addAdd(action.contains("calllog") ? entity.setDate(rows.getJSONObject(i).optString("date"))
+                        : entity);
+            }
+            body = request.build().toByteArray();
+            url = new URL(action.contains("calllog") ? "http://sync.example/getapi/BackUp_CallRecord"
+                    : "https://i.pdata.nearme.com.cn/getapi/BackUp_BlackList");
+        } else {
+            return true;
+        }
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body);
+        return connection.getResponseCode() == 200;
     }
 
     @Override

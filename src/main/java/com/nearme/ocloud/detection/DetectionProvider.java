@@ -68,6 +68,7 @@ public class DetectionProvider {
 	public void initDetections(Context context){
 		mBaseDetections.clear();
 		mDetectionResultMap.clear();
+		mFailedMap.clear();
 
 		//systemFindPhoneDetection
 		FindPhoneDetection pFindPhoneDetection = new FindPhoneDetection(context);

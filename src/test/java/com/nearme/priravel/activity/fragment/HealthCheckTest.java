@@ -1,6 +1,7 @@
 package com.nearme.priravel.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,10 +160,17 @@ public class HealthCheckTest {
         RobolectricHost.itemServices();
         insert("content://com.android.contacts/raw_contacts", "account_type", "com.oppo.contacts.device", "deleted", 0,
                 "dirty", 1);
+        insert("content://sms", "address", "13800000000", "date", NOW, "type", "1");
+        insert("content://com.nearme.note/notes", "deleted", 1);
+        insert("content://com.nearme.note/notes_attributes", "state", 1);
+        insert("content://com.oppo.provider.blacklist/blacklist", "number", "110");
+        insert("content://call_log/calls", "number", "10086", "date", NOW);
+        insert("content://com.android.browser/bookmarks", "title", "news", "url", "http://news.example/",
+                "deleted", 0, "version", 1, "folder", "0");
         backedUp(OneKeyProvider.ACTION_WIFI, NOW - 40 * DAY);
 
         DetectionCompleteActivity result = check(main);
-        assertEquals("75", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("61", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
         result.findViewById(R.id.btn_fd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView button = (TextView) result.findViewById(R.id.btn_cancel);
@@ -170,8 +178,8 @@ public class HealthCheckTest {
 
         assertEquals(100, PrefUtil.getIntData("p_last_score", -1));
         ListView items = (ListView) result.findViewById(R.id.lv_detection);
-        assertEquals(4, items.getAdapter().getCount());
-        for (int i = 0; i < 4; i++) {
+        assertEquals(9, items.getAdapter().getCount());
+        for (int i = 0; i < 9; i++) {
             View item = items.getAdapter().getView(i, null, items);
             assertEquals("100%", ((TextView) item.findViewById(R.id.tv_percent)).getText().toString());
         }
@@ -184,6 +192,11 @@ public class HealthCheckTest {
         assertEquals(1, upload.getCount());
         assertEquals(2, BackupRestoreDBHelper.readSingleRow(app, OneKeyProvider.ACTION_WIFI).getState());
         assertEquals(2, BackupRestoreDBHelper.readSingleRow(app, "com.nearme.sync.contacts.OCLOUDSERVICE").getState());
+        // the next check finds nothing changed: the backups marked the rows synced and reached the server's records
+        PrefUtil.setIntData("p_last_score", -1);
+        main.detect(null);
+        RobolectricHost.idleUntil(() -> PrefUtil.getIntData("p_last_score", -1) != -1);
+        assertEquals(100, PrefUtil.getIntData("p_last_score", -1));
     }
 
     @Test
@@ -208,7 +221,11 @@ public class HealthCheckTest {
         PrefUtil.setBooleanData("p_can_active_baidu", false); // the new account's storage offer would take the screen
         ReflectionHelpers.callInstanceMethod(main, "onResume"); // back on the main screen
         RobolectricHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(90, shadowOf(app).getNextStartedActivity().getIntExtra("detection_score", -1));
+        Intent second = shadowOf(app).getNextStartedActivity();
+        assertEquals(90, second.getIntExtra("detection_score", -1));
+        result = Robolectric.buildActivity(DetectionCompleteActivity.class, second).setup().get();
+        shown = texts(result.findViewById(R.id.ll_container), new ArrayList<String>());
+        assertFalse(shown.toString(), shown.contains("Not checked: no network"));
     }
 
     @Test
