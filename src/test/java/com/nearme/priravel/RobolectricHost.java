@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -219,7 +220,8 @@ public final class RobolectricHost {
     /**
      * Installs an app of the run's input as the phone holds it: its APK file {@code /data/app/<package>.apk}, which
      * aapt builds from a manifest with the package and label, is parsed into Robolectric's package manager with the
-     * data folder {@code /data/data/<package>} (that the input fills) and a launcher icon.
+     * data folder {@code /data/data/<package>} (that the input fills first), a launcher icon and its size info: the
+     * APK's size as code, the data folder's as data.
      */
     public static void installApp(String packageName, String label) throws Exception {
         Path manifest = Files.createTempDirectory("apk").resolve("AndroidManifest.xml");
@@ -236,7 +238,13 @@ public final class RobolectricHost {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
         info.applicationInfo.dataDir = "/data/data/" + packageName;
+        PackageStats stats = new PackageStats(packageName);
+        stats.codeSize = apk.length();
+        try (Stream<Path> paths = Files.walk(Paths.get(info.applicationInfo.dataDir))) {
+            stats.dataSize = paths.mapToLong(p -> p.toFile().isFile() ? p.toFile().length() : 0).sum();
+        }
         shadowOf(pm).installPackage(info);
+        shadowOf(pm).addPackage(info, stats); // the installed package again, with its size info
         shadowOf(pm).setApplicationIcon(packageName, new BitmapDrawable(RuntimeEnvironment.getApplication()
                 .getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
     }

@@ -151,6 +151,13 @@ public class OneKeyBackupRestoreTest {
         return marks;
     }
 
+    /** The hint of the progress screen's first item. */
+    private static String hint(BackupRecoverProgressActivity progress) {
+        ListView list = progress.findViewById(R.id.lv_progress);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.category_item_state)).getText()
+                .toString();
+    }
+
     private static String read(String path) throws Exception {
         return new String(Files.readAllBytes(Paths.get(path)));
     }
@@ -167,6 +174,7 @@ public class OneKeyBackupRestoreTest {
 
         assertEquals("Completed", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
         assertArrayEquals(marks(-1), marks(progress));
+        assertTrue(hint(progress), hint(progress).matches("Backed up at \\d{4}-\\d\\d-\\d\\d .*"));
         Properties server = new Properties();
         server.load(new FileReader("target/server-data/storage/state.properties"));
         String[] cloud = Paths.get("target/server-data/storage/users", server.getProperty("account." + token),
@@ -193,6 +201,7 @@ public class OneKeyBackupRestoreTest {
 
         assertEquals("Completed", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
         assertArrayEquals(marks(-1), marks(progress));
+        assertTrue(hint(progress), hint(progress).matches("Restored at \\d{4}-\\d\\d-\\d\\d .*"));
         assertEquals("see you at 8", query("content://sms", "body"));
         assertEquals("buy milk", query("content://com.nearme.note/notes", "content"));
         assertEquals("7", Settings.System.getString(resolver, "persist.sys.oppo.theme_uuid"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -56,6 +59,7 @@ public class AppBackupRestoreTest {
         for (String app : APPS) {
             Files.createDirectories(Paths.get("/data/data/" + app + "/files"));
             Files.write(Paths.get("/data/data/" + app + "/files/state"), (app + " state").getBytes());
+            Files.write(Paths.get("/data/data/" + app + "/files/cache"), new byte[1 << 20]);
             RobolectricHost.installApp(app, app.substring(app.lastIndexOf('.') + 1));
         }
         return (MainActivity) RobolectricHost.launch();
@@ -100,14 +104,20 @@ public class AppBackupRestoreTest {
         progress.completed(null);
     }
 
-    /** Restores every app of the backup from the app backup screen; returns the progress screen. */
-    private RestoreProgressActivity restore(MainActivity main) throws Exception {
+    /** Opens the restore screen from the app backup screen and waits for its list of the backup's apps. */
+    private AppRestoreActivity chooseRestore(MainActivity main) throws Exception {
         AppBackupActivity page = open(main);
         page.jumpToRestoreActivity(null);
         AppRestoreActivity choose = Robolectric.buildActivity(AppRestoreActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ListView list = choose.findViewById(R.id.lv_choose_app_items);
         RobolectricHost.idleUntil(() -> list.getAdapter() != null);
+        return choose;
+    }
+
+    /** Restores every app of the backup from the app backup screen; returns the progress screen. */
+    private RestoreProgressActivity restore(MainActivity main) throws Exception {
+        AppRestoreActivity choose = chooseRestore(main);
         choose.restore(null);
         return Robolectric.buildActivity(RestoreProgressActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();
@@ -131,6 +141,8 @@ public class AppBackupRestoreTest {
     public void backupOfThreeChosenAppsLandsInTheCloud() throws Exception {
         MainActivity main = start();
         BackupProgressActivity progress = backup(main);
+        assertEquals("Total 3.0MB in 3 apps", ((TextView) progress.findViewById(R.id.tv_total_size)).getText()
+                .toString());
         RobolectricHost.idleUntil(() -> AppBackupManager.getInstance().getCurrentState() == 20);
 
         assertEquals("Backup completed", ((TextView) progress.findViewById(R.id.tv_backup_completed)).getText()
@@ -161,6 +173,23 @@ public class AppBackupRestoreTest {
         for (String app : APPS) {
             assertEquals(app + " state", read("/data/data/" + app + "/files/state"));
         }
+    }
+
+    @Test
+    public void restoreWithNothingTickedAsksForAppsAndTickingAllAgainRestoresThem() throws Exception {
+        MainActivity main = start();
+        backupAll(main);
+        AppRestoreActivity choose = chooseRestore(main);
+        CheckBox all = choose.findViewById(R.id.cb_select_all);
+        all.performClick();
+        choose.restore(null);
+        assertEquals("Choose the apps to restore", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tv_msg_toast)).getText().toString());
+
+        all.performClick();
+        choose.restore(null);
+        Intent restore = shadowOf(choose).getNextStartedActivity();
+        assertEquals(3, ((List<?>) restore.getSerializableExtra("app_restore_items")).size());
     }
 
     @Test

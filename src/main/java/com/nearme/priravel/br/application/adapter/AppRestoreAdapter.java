@@ -141,14 +141,15 @@ public class AppRestoreAdapter extends BaseAdapter {
 
 	public ArrayList<AppRestoreModle> getRestoreModles() {
 
-		Iterator<AppRestoreModle> iter = mRestoreModles.iterator();
+		ArrayList<AppRestoreModle> modles = new ArrayList<AppRestoreModle>(mRestoreModles);
+		Iterator<AppRestoreModle> iter = modles.iterator();
 		while (iter.hasNext()) {
 			AppRestoreModle modle = iter.next();
 			if (!mRestoreModlesMap.containsKey(modle.packageName)) {
 				iter.remove();
 			}
 		}
-		return mRestoreModles;
+		return modles;
 	}
 
 	private String getTotalSize(long apkSize, long dataSize) {
