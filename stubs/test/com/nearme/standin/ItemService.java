@@ -149,9 +149,12 @@ public class ItemService extends PriravelService {
             return true;
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("Connection", "close"); // no kept-alive socket left for the JDK's cleaner thread
         connection.setDoOutput(true);
         connection.getOutputStream().write(body);
-        return connection.getResponseCode() == 200;
+        int status = connection.getResponseCode();
+        connection.disconnect();
+        return status == 200;
     }
 
     @Override
