@@ -46,18 +46,21 @@ class CheckServer {
         StandInServer.register("i.ocloudapp.nearme.com.cn", CheckServer::proto);
     }
 
+    /** The account's folder of its backed-up records. */
+    private static File dir(String token) {
+        return new File(new File(StandInServer.data, "check"), String.valueOf(token));
+    }
+
     /** The account's records of the kind, or null when it has none backed up. */
     private static Set<String> records(String token, String kind) throws IOException {
-        File f = kind.equals("apps") ? new File(AppListServer.dir(token), "timestamp")
-                : new File(new File(new File(StandInServer.data, "check"), String.valueOf(token)), kind);
+        File f = kind.equals("apps") ? new File(AppListServer.dir(token), "timestamp") : new File(dir(token), kind);
         return f.exists() ? new LinkedHashSet<>(Files.readAllLines(f.toPath())) : null;
     }
 
     /** Replaces the account's records of the kind by those of a backup. */
     private static void save(String token, String kind, Iterable<String> lines) throws IOException {
-        File dir = new File(new File(StandInServer.data, "check"), String.valueOf(token));
-        dir.mkdirs();
-        Files.write(new File(dir, kind).toPath(), lines);
+        dir(token).mkdirs();
+        Files.write(new File(dir(token), kind).toPath(), lines);
     }
 
     // ---- SMS check: gzip XML ----

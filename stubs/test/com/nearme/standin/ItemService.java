@@ -67,15 +67,20 @@ public class ItemService extends PriravelService {
     @Override
     public void dobackup(Handler dataSyncHandler) {
         int state = DBHelper.STATE_FAILED;
-        try (Cursor cursor = markSynced(getContentResolver(), PROVIDERS.get(action))) {
-            if (cursor != null) {
+        ContentResolver resolver = getContentResolver();
+        Uri uri = PROVIDERS.get(action);
+        try (Cursor probe = resolver.query(uri, null, "0", null, null)) {
+            if (probe != null) {
+                markSynced(resolver, uri);
                 JSONArray rows = new JSONArray();
-                while (cursor.moveToNext()) {
-                    JSONObject row = new JSONObject();
-                    for (int i = 0; i < cursor.getColumnCount(); i++) {
-                        row.put(cursor.getColumnName(i), cursor.getString(i));
+                try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+                    while (cursor.moveToNext()) {
+                        JSONObject row = new JSONObject();
+                        for (int i = 0; i < cursor.getColumnCount(); i++) {
+                            row.put(cursor.getColumnName(i), cursor.getString(i));
+                        }
+                        rows.put(row);
                     }
-                    rows.put(row);
                 }
                 file().getParentFile().mkdirs();
                 Files.write(file().toPath(), rows.toString().getBytes("UTF-8"));
@@ -87,13 +92,8 @@ public class ItemService extends PriravelService {
         DBHelper.writeFinishState(getContentResolver(), action, OP_TYPE_BACKUP, state, System.currentTimeMillis());
     }
 
-    /** Marks the item's rows as synced and then queries them all; null when the provider is missing. */
-    private Cursor markSynced(ContentResolver resolver, Uri uri) {
-        Cursor probe = resolver.query(uri, null, "0", null, null);
-        if (probe == null) {
-            return null;
-        }
-        probe.close();
+    /** Marks the item's rows as synced, as its app does once they are sent. */
+    private void markSynced(ContentResolver resolver, Uri uri) {
         ContentValues synced = new ContentValues();
         if (action.contains("contacts") || action.contains("note") || action.contains("bookmarks")) {
             resolver.delete(uri, "deleted = 1", null);
@@ -117,7 +117,6 @@ public class ItemService extends PriravelService {
         if (synced.size() > 0) {
             resolver.update(uri, synced, null, null);
         }
-        return resolver.query(PROVIDERS.get(action), null, null, null, null);
     }
 
     /** Sends the messages, calls or blacklist numbers to the account's records; true for the other items. */

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -201,9 +199,7 @@ public class HealthCheckTest {
 
     @Test
     public void withoutNetworkTheFailedItemsShowAndRedetectionRunsTheCheckAgain() throws Exception {
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        RobolectricHost.wifi(false, false);
         MainActivity main = start();
         DetectionCompleteActivity result = check(main);
         // only the two switches are checked; each other item counts as lost
@@ -211,7 +207,7 @@ public class HealthCheckTest {
         List<String> shown = texts(result.findViewById(R.id.ll_container), new ArrayList<String>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Not checked: no network", "Contacts", "Wi-Fi")));
 
-        shadowOf(network).setActiveNetworkInfo(connected);
+        RobolectricHost.wifi(true, false);
         View again = null;
         for (View v : result.findViewById(R.id.ll_container).getTouchables()) {
             again = v instanceof TextView && "Check again".equals(((TextView) v).getText().toString()) ? v : again;
