@@ -141,14 +141,14 @@ public final class BaiduPCSFileClient {
         mIdContext = pContext;
         BaiduPCSCommon.getInstance().setContext(pContext);
         //校正
-        if (pUploadCount <= DEFAUL_THREAD_COUNT_MIN|| pUploadCount >= DEFAUL_THREAD_COUNT_MAX) {
-            // Both bounds are excluded, so accepted counts run from 1 to 4. For example, 0 or 5
-            // becomes 3 while 4 is kept. Download counts follow the same rule below.
+        if (pUploadCount <= DEFAUL_THREAD_COUNT_MIN|| pUploadCount > DEFAUL_THREAD_COUNT_MAX) {
+            // The lower bound is excluded and the upper one kept, so accepted counts run from 1 to 5.
+            // For example, 0 or 6 becomes 3 while 5 is kept. Download counts follow the same rule below.
             BaiduPCSLog.d(TAG, "thread count must gt:"+DEFAUL_THREAD_COUNT_MIN+"and le:"+DEFAUL_THREAD_COUNT_MAX+" so set default:" + DEFAUL_THREAD_COUNT);
             pUploadCount = DEFAUL_THREAD_COUNT;
         }
         //校正
-        if (pDownloadCount <= DEFAUL_THREAD_COUNT_MIN || pDownloadCount >= DEFAUL_THREAD_COUNT_MAX) {
+        if (pDownloadCount <= DEFAUL_THREAD_COUNT_MIN || pDownloadCount > DEFAUL_THREAD_COUNT_MAX) {
             BaiduPCSLog.d(TAG, "thread count must gt:"+DEFAUL_THREAD_COUNT_MIN+"and le:"+DEFAUL_THREAD_COUNT_MAX+" so set default:" + DEFAUL_THREAD_COUNT);
             pDownloadCount = DEFAUL_THREAD_COUNT;
         }
@@ -634,6 +634,8 @@ public final class BaiduPCSFileClient {
         }
         // Here the processor is cleared before the database, which is the reverse of the start,
         // pause and resume methods.
+        DELETE_TASK_TYPE = taskType;
+        DELETE_TIME = SystemClock.uptimeMillis();
         fileTaskProcessor.removeAllTask(taskType);
         BaiduPCSTaskDBManager.deleteTask(mIdContext, where, whereArgs);
     }

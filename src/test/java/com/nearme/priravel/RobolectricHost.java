@@ -25,6 +25,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import com.baidu.pcs.BaiduPCSFileClient;
 import com.nearme.ds.DataSyncService;
 import com.nearme.priravel.ctx.PriraVelApplication;
 import com.nearme.standin.FindPhoneService;
@@ -34,6 +35,7 @@ import com.oppo.service.account.AccountAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -94,9 +96,17 @@ public final class RobolectricHost {
 
     /**
      * Installs the phone's account service (a system app, of the version the app asks for its login) and signs in, or
-     * not.
+     * not. Robolectric starts each test's uptime clock anew but keeps static fields, as no phone does: the file client's
+     * uptime of its last task removal is cleared, as in a new process, so that it does not drop this test's task lists.
      */
     public static void account(String name, String token) {
+        try {
+            Field removed = BaiduPCSFileClient.class.getDeclaredField("DELETE_TIME");
+            removed.setAccessible(true);
+            removed.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PackageInfo info = new PackageInfo();
         info.packageName = "com.oppo.service.account";
         info.versionCode = 110;
