@@ -131,6 +131,10 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 			}
 		} catch (Exception e) {
 			BaiduPCSLog.e(TAG, "directoryDownloadFile----run exception:" + e.getMessage());
+			if (!needQuit()) {
+				setTaskState(106);
+				notifyStatus(-1, e.getMessage());
+			}
 		} finally {
 			BaiduPCSLog.i(TAG, " mRunningOrWaitingTasks is " + mRunningOrWaitingTasks);
 			mRunningOrWaitingTasks.getAndDecrement();
@@ -216,7 +220,7 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 			String url = "https://pcs.baidu.com/rest/2.0/pcs/file?" + buildParams(params);
 			try {
 				params= buildBodyParamsWithList(paths, KEY_ZIP_CONTENT);
-				String zipName = dstPath.substring(dstPath.lastIndexOf(SPLIT_FILE),dstPath.length()-1);
+				String zipName = dstPath.substring(dstPath.lastIndexOf(SPLIT_FILE) + 1);
 				params.add(new BasicNameValuePair(KEY_ZIP_NAME,zipName));
 				HttpPost request = new HttpPost(url);
 				request.setEntity(new UrlEncodedFormEntity(params, "utf8"));
@@ -338,13 +342,13 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 					}
 					if(subFileInfo.size>0&&subFileInfo.offset>= subFileInfo.size) {
 						setCurrentFileOffset(subFileInfo.id, "data3");
-						rename(BaiduPCSFileHelper.createTempPath(this.mLocalPath+subFileInfo.path.substring(mDirectoryNamePosition)));
+						rename(BaiduPCSFileHelper.createTempPath(mRootPathIsDir ? this.mLocalPath+subFileInfo.path.substring(mDirectoryNamePosition) : this.mLocalPath));
 						ret.errorCode = 0;
 					}else {
 						ret = downloadFile(subFileInfo, command, type);
 						if(ret.errorCode == 0) {
 							setCurrentFileOffset(subFileInfo.id, "data3");
-							rename(BaiduPCSFileHelper.createTempPath(this.mLocalPath+subFileInfo.path.substring(mDirectoryNamePosition)));
+							rename(BaiduPCSFileHelper.createTempPath(mRootPathIsDir ? this.mLocalPath+subFileInfo.path.substring(mDirectoryNamePosition) : this.mLocalPath));
 						}else if(ret.errorCode == 31066
 								&&(subFileInfo.offset <= 0)&&mRootPathIsDir) {
 							// a missing file inside a directory is skipped
@@ -439,6 +443,7 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 		BaiduPCSActionInfo.PCSSimplefiedResponse ret = new BaiduPCSActionInfo.PCSSimplefiedResponse();
 
 		RandomAccessFile outputFile = null;
+		HttpClient httpClient = null;
 		long readSize = 0;
 		// re-get original offset, avoid corruption data
 		mOrignalOffset = getmOffset();
@@ -466,7 +471,7 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 						"startDownloading offset:" + subFileInfo.offset + " size:" + subFileInfo.size);
 			}
 
-			HttpClient httpClient = makeHttpClient();
+			httpClient = makeHttpClient();
 			BaiduPCSActionBase.PCSRawHTTPResponse response = sendHttpRequest(request, httpClient);
 			ret.message = response.message;
 
@@ -486,6 +491,7 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 			}
 			outputFile = new RandomAccessFile(tmpPath, ACCESS_READ_WRITE);
 			InputStream inputStream = response.response.getEntity().getContent();
+			long contentLength = response.response.getEntity().getContentLength();
 
 			if (null != outputFile && null != inputStream) {
 				if (subFileInfo.size != 0 && subFileInfo.offset != 0) {
@@ -506,7 +512,9 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 				}
 				outputFile.getFD().sync();
 
-				ret.errorCode = 0;
+				if (!needQuit() && (contentLength < 0 || readSize == contentLength)) {
+					ret.errorCode = 0;
+				}
 			}
 		} catch (FileNotFoundException e) {
 			ret.message = e.getMessage();
@@ -518,6 +526,9 @@ public class BaiduPCSFileDownload extends BaiduPCSFileTransferTask {
 			BaiduPCSLog.i(TAG, "startDownloading resultCode/msg" + ret.errorCode + " " + ret.message);
 			subFileInfo.offset = subFileInfo.offset+readSize;
 			closeRandomAccessFile(outputFile);
+			if (null != httpClient) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return ret;

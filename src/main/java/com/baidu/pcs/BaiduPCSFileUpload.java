@@ -67,6 +67,10 @@ public class BaiduPCSFileUpload extends BaiduPCSFileTransferTask {
             uploadDirectory();
         } catch (Exception e) {
             BaiduPCSLog.e(TAG, "directoryUploadFile----run exception:" + e.getMessage());
+            if (!needQuit()) {
+                setTaskState(STATE_TASK_TRANSACTION_FAILED);
+                notifyStatus(-1, e.getMessage());
+            }
         } finally {
             mRunningOrWaitingTasks.getAndDecrement();
             mIsCancelledTask = false;

@@ -79,6 +79,10 @@ public class BaiduPCSFileUploadTask extends BaiduPCSFileTransferTask {
             finish(this, ret);
         } catch (Exception e) {
             BaiduPCSLog.e(TAG, "uploadFile----run exception:" + e.getMessage());
+            if (!needQuit()) {
+                setTaskState(STATE_TASK_TRANSACTION_FAILED);
+                notifyStatus(-1, e.getMessage());
+            }
         } finally {
             mRunningOrWaitingTasks.getAndDecrement();
             mIsCancelledTask = false;
