@@ -307,7 +307,9 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
             mOrignalOffset = mOffset;
 
             if (!initFileOffset()) {
+                setTaskState(106);
                 notifyStatus(31067, "Load file failed");
+                return;
             }
 
             if (!mIsPause) {
@@ -316,6 +318,10 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
 
         } catch (Exception e) {
             BaiduPCSLog.e(TAG, "downloadFile----run exception:" + e.getMessage());
+            if (!needQuit()) {
+                setTaskState(106);
+                notifyStatus(-1, e.getMessage());
+            }
         } finally {
             BaiduPCSLog.i(TAG, " mRunningOrWaitingTasks is " + mRunningOrWaitingTasks);
             mRunningOrWaitingTasks.getAndDecrement();
@@ -414,8 +420,7 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
                 List<NameValuePair> params;
                 params = buildBodyParamsWithList(remotePaths, KEY_ZIP_CONTENT);
 
-                String zipName = localPath.substring(localPath.lastIndexOf(SPLIT_FILE),
-                        localPath.length() - 1);
+                String zipName = localPath.substring(localPath.lastIndexOf(SPLIT_FILE) + 1);
                 params.add(new BasicNameValuePair(KEY_ZIP_NAME, zipName));
 
                 HttpPost request = new HttpPost(url);
@@ -539,6 +544,7 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
         BaiduPCSLog.i(TAG, "startDownloading start");
 
         RandomAccessFile rf = null;
+        HttpClient httpClient = null;
         try {
             if (mRunningOrWaitingTasks.get() > 1) {
                 BaiduPCSLog.i(TAG, "too many instance running and num is: ----------------"
@@ -551,7 +557,7 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
                 return result;
             }
 
-            HttpClient httpClient = makeHttpClient();
+            httpClient = makeHttpClient();
             BaiduPCSActionBase.PCSRawHTTPResponse response = sendHttpRequest(request, httpClient);
 
             if (mRunningOrWaitingTasks.get() > 1) {
@@ -662,7 +668,9 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
 
                         // so sync the data
                         rf.getFD().sync();
-                        result.errorCode = 0;
+                        if (mIsPause || len <= 0 || totalReadLen == len) {
+                            result.errorCode = 0;
+                        }
 
                         if (mIsPause) { // user pause
                             BaiduPCSLog.i(TAG, "startDownloading user pause" + mIsPause);
@@ -685,6 +693,9 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
             BaiduPCSLog.i(TAG, "startDownloading resultCode/msg" + result.errorCode + " "
                     + result.message);
             closeRandomAccessFile(rf);
+            if (null != httpClient) {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             if (result.errorCode != 0) { // 若是下载失败，则将state设置为exception
                 currentState = 106;
@@ -714,7 +725,9 @@ public class BaiduPCSFileDownloadTask extends BaiduPCSFileTransferTask {
                             newFile.delete();
                         }
 
-                        file.renameTo(newFile);
+                        if (!file.renameTo(newFile)) {
+                            return false;
+                        }
                         mLocalPath = newLocalPath;
 
                         isRename = true;
