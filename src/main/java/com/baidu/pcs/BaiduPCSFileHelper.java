@@ -143,10 +143,11 @@ public class BaiduPCSFileHelper {
         InputStream inputStream = null;
         ZipEntry zipEntry = null;
         String szName = "";
+        ZipFile zipFile = null;
         try {
             // Entry names are decoded as GBK. Any exception stops extraction at that entry,
             // leaving earlier files in place, and its message is copied into ret.
-            ZipFile zipFile = new ZipFile(unZipfileName, "gbk");
+            zipFile = new ZipFile(unZipfileName, "gbk");
             Enumeration e = zipFile.getEntries(); // gets enumeration of archive
                                                   // entries
 
@@ -193,6 +194,25 @@ public class BaiduPCSFileHelper {
             BaiduPCSLog.e(TAG, "解压文件异常" + ex.getMessage());
             ret.message = ex.getMessage();
             ex.printStackTrace();
+        } finally {
+            try {
+                if (fileOut != null) {
+                    fileOut.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
     
@@ -228,6 +248,7 @@ public class BaiduPCSFileHelper {
      * 文件MD5码获取
      ***********************************************************************/
     public static String getFileMD5(String filePath) {
+        FileInputStream in = null;
         try {
             File file = new File(filePath);
             // Missing and zero-length files return null, the same value returned for any read or
@@ -236,7 +257,7 @@ public class BaiduPCSFileHelper {
                 return null;
             }
 
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             FileChannel ch = in.getChannel();
 
             // Maps the whole file read-only and digests it in a single update. The result is 32
@@ -248,6 +269,13 @@ public class BaiduPCSFileHelper {
             return bufferToHex(digest.digest());
         } catch (Exception e) {
             BaiduPCSLog.e(TAG, e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
