@@ -62,6 +62,7 @@ public class BaiduPCSLog {
 			synchronized( mSyn )
 			{
 				commitLog();
+				mLogArray.clear();
 			}
 		}
 	}
@@ -204,12 +205,17 @@ public class BaiduPCSLog {
 					file.createNewFile();
 
 				fLogFile = new FileOutputStream( file, true );
-
-				for( String strItem: mLogArray )
+				try
 				{
-					fLogFile.write( strItem.getBytes());
+					for( String strItem: mLogArray )
+					{
+						fLogFile.write( strItem.getBytes());
+					}
 				}
-				fLogFile.close();
+				finally
+				{
+					fLogFile.close();
+				}
 
 			}
 		}
