@@ -97,7 +97,7 @@ public class BaiduPCSThreadPoolFileTaskProcessor implements BaiduPCSFileTaskProc
             }
         };
 
-        for (int i = 0, count = (mUploadThreadCount * 2); i < count; i++) {
+        for (int i = 0, count = (mDownloadThreadCount * 2); i < count; i++) {
             mDownloadExecutor.execute(downR);
         }
         for (int i = 0, count = (mUploadThreadCount * 2); i < count; i++) {
@@ -175,31 +175,33 @@ public class BaiduPCSThreadPoolFileTaskProcessor implements BaiduPCSFileTaskProc
         long taskid = -1;
         if (fileTask != null) {
             taskid = fileTask.getmTaskId();
-            if (isTaskExistInProcessor(fileTask)) {
-                int tasktype = fileTask.getmType();
-                if (1 == tasktype || 3 == tasktype) {// 下载
-                    fileTask.notifyStatus(39004, "file with same name already exist");
+            synchronized (mTaskListLock) {
+                if (isTaskExistInProcessor(fileTask)) {
+                    int tasktype = fileTask.getmType();
+                    if (1 == tasktype || 3 == tasktype) {// 下载
+                        fileTask.notifyStatus(39004, "file with same name already exist");
+                    } else {
+                        fileTask.notifyStatus(39005, "file with same name already exist");
+                    }
+                    taskid = -1;
                 } else {
-                    fileTask.notifyStatus(39005, "file with same name already exist");
-                }
-                taskid = -1;
-            } else {
-                if (this.mTaskListLock != null) {
-                    synchronized (mTaskListLock) {
-                        if (!mTaskList.contains(fileTask)) {
-                            mTaskList.add(fileTask);
-                        } else {
-                            BaiduPCSLog.e(TAG, "task has exist in mTaskList, taskId=" + taskid);
-                        }
+                    if (this.mTaskListLock != null) {
+                        synchronized (mTaskListLock) {
+                            if (!mTaskList.contains(fileTask)) {
+                                mTaskList.add(fileTask);
+                            } else {
+                                BaiduPCSLog.e(TAG, "task has exist in mTaskList, taskId=" + taskid);
+                            }
 
-                        if (!mIdToFileTaskMap.containsKey(taskid)) {
-                            mIdToFileTaskMap.put(taskid, fileTask);
-                        } else {
-                            BaiduPCSLog.e(TAG, "task has exist in mIdToFileTaskMap, taskId=" + taskid);
+                            if (!mIdToFileTaskMap.containsKey(taskid)) {
+                                mIdToFileTaskMap.put(taskid, fileTask);
+                            } else {
+                                BaiduPCSLog.e(TAG, "task has exist in mIdToFileTaskMap, taskId=" + taskid);
 
+                            }
                         }
                     }
-                }
+            }
             }
         }
 
@@ -362,7 +364,7 @@ public class BaiduPCSThreadPoolFileTaskProcessor implements BaiduPCSFileTaskProc
         BaiduPCSLog.i(TAG, "hasActiveTask--------");
         boolean hasActive = false;
         if (mTaskList != null) {
-            Iterator<BaiduPCSFileTransferTask> iter = mTaskList.iterator();
+            Iterator<BaiduPCSFileTransferTask> iter = new ArrayList<BaiduPCSFileTransferTask>(mTaskList).iterator();
 
             BaiduPCSFileTransferTask task;
             while (iter.hasNext()) {
@@ -559,8 +561,12 @@ public class BaiduPCSThreadPoolFileTaskProcessor implements BaiduPCSFileTaskProc
             if (null != task) {
                 if (this.matchTaskType(taskType, task)) {
                     task.removeWithoutUpdateDB();
-                    this.mTaskList.remove(task);
-                    this.mIdToFileTaskMap.remove(task.getmTaskId());
+                    if (null != this.mTaskListLock) {
+                        synchronized (this.mTaskListLock) {
+                            this.mTaskList.remove(task);
+                            this.mIdToFileTaskMap.remove(task.getmTaskId());
+                        }
+                    }
                 }
             } else {
                 BaiduPCSLog.i(TAG, "task null");
