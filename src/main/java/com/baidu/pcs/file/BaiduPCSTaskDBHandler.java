@@ -121,6 +121,7 @@ public final class BaiduPCSTaskDBHandler extends BaiduPCSAbstractDBHandler {
             }catch(SQLException e)
             {
                 BaiduPCSLog.e(TAG, e.getMessage());
+                throw e;
             }
         }
 
