@@ -33,8 +33,6 @@ public class BaiduPCSTaskDBManager {
 	private static final int DATA4_COLUMN_INDEX = 12;
 	private static final int FILTER_COLUMN_INDEX = 13;
 
-	private static int num = -1;
-
 	public static void loadTaskByCursor(BaiduPCSFileTransferTask task,
 			Cursor cursor) {
 		if (task == null || cursor == null || cursor.isClosed()) {
@@ -65,8 +63,8 @@ public class BaiduPCSTaskDBManager {
 
 			task.setCurrentState(state);
 			task.setmRemotePath(cursor.getString(REMOTE_URL_COLUMN_INDEX));
-			task.setmSize(cursor.getInt(SIZE_COLUMN_INDEX));
-			task.setmOffset(cursor.getInt(OFFSET_COLUMN_INDEX));
+			task.setmSize(cursor.getLong(SIZE_COLUMN_INDEX));
+			task.setmOffset(cursor.getLong(OFFSET_COLUMN_INDEX));
 			task.setmDate(cursor.getString(DATE_COLUMN_INDEX));
 			String localPath = cursor.getString(LOCAL_URL_COLUMN_INDEX);
 			task.setmLocalPath(localPath);
@@ -87,7 +85,8 @@ public class BaiduPCSTaskDBManager {
 
 				String[] list = filter.split(",");
 				for (String path : list) {
-					task.getFilterPath().add(path.trim());
+					if (!path.trim().isEmpty())
+						task.getFilterPath().add(path.trim());
 				}
 			}
 			task.mUploadSameNameFile = cursor
@@ -156,11 +155,11 @@ public class BaiduPCSTaskDBManager {
 		long[] taskId = BaiduPCSTaskDBHandler.getInstance(context).insert(
 				"taskinfo", null, cvList);
 		int size = taskId.length;
-		for (int i = 0; i < size; i++) {
+		for (int i = 0, j = 0; j < size && i < taskList.size(); i++) {
 			BaiduPCSFileTransferTask task = taskList.get(i);
 			if (task == null)
 				continue;
-			task.setmTaskId(taskId[i]);
+			task.setmTaskId(taskId[j++]);
 			task.setmDate("" + time);
 		}
 		cvList.clear();
@@ -213,12 +212,12 @@ public class BaiduPCSTaskDBManager {
 			}
 			long[] taskIdArry = BaiduPCSTaskDBHandler.getInstance(context)
 					.insert("subfiletaskinfo", null, cvList);
-			for (int i = 0; i < taskIdArry.length && i < subFileInfoList.size(); i++) {
+			for (int i = 0, j = 0; j < taskIdArry.length && i < subFileInfoList.size(); i++) {
 				BaiduPCSFileTransferTask.SubFileInfo info = subFileInfoList.get(i);
 				if (info == null) {
 					continue;
 				}
-				info.id = taskIdArry[i];
+				info.id = taskIdArry[j++];
 			}
 		} catch (Exception e) {
 			BaiduPCSLog.e(TAG, e.getMessage());
@@ -267,7 +266,7 @@ public class BaiduPCSTaskDBManager {
 		ContentValues cv = new ContentValues();
 		cv.put("state", state);
 		cv.put("extra_info_num", extraInfoNum);
-		num = BaiduPCSTaskDBHandler
+		int num = BaiduPCSTaskDBHandler
 				.getInstance(context)
 				.update("taskinfo", cv,
 						"_id=?",
@@ -279,7 +278,7 @@ public class BaiduPCSTaskDBManager {
 			long taskID, int state) {
 		ContentValues cv = new ContentValues();
 		cv.put("state", state);
-		num = BaiduPCSTaskDBHandler.getInstance(context).update(table, cv,
+		int num = BaiduPCSTaskDBHandler.getInstance(context).update(table, cv,
 				"_id=?",
 				new String[] { String.valueOf(taskID) });
 		return num;
