@@ -72,6 +72,13 @@ public class BaiduInfoActivity extends Activity implements ExitEventObserver {
 
                     mHandler.sendMessage(msg);
                 }
+
+                @Override
+                protected void onFailure(String message) {
+                    Message msg = new Message();
+                    msg.what = MESSAGE_ACTIVATION_FAILE;
+                    mHandler.sendMessage(msg);
+                }
             });
         }
     };
@@ -274,6 +281,9 @@ public class BaiduInfoActivity extends Activity implements ExitEventObserver {
         PriraVelApplication.unRegister(this);
         if (mBroadcastReceiver != null)
             unregisterReceiver(mBroadcastReceiver);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         isFinish = true;
         PriraVelApplication.removeActiveActiviey(this);
         super.onDestroy();
