@@ -290,6 +290,9 @@ public class UserCenterActivity extends BaseActivity {
     protected void onDestroy() {
         // Set before unregistering and before super, so any quota runnable still queued sees it.
         isFinish = true;
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         unregisterReceiver(mLogoutReceiver);
         super.onDestroy();
     }
