@@ -313,7 +313,7 @@ public class BackupRecoverActivity extends BaseActivity {
 									mSelectActions.remove(action);
 								}
 								mCheckBox.setOnCheckedChangeListener(null);
-								if (mSelectActions.size() == mCheckBoxs.size()) {
+								if (mSelectActions.size() == getEnabledActionCount()) {
 									mCheckBox.setChecked(true);
 								} else {
 									mCheckBox.setChecked(false);
@@ -331,6 +331,18 @@ public class BackupRecoverActivity extends BaseActivity {
 			mViewContainer.addView(getFooterView());
 		}
 		
+	}
+
+	private int getEnabledActionCount() {
+		Set<String> enabled = new HashSet<String>();
+		for (List<BRinfo> l : mBRinfoLists) {
+			for (BRinfo info : l) {
+				if (info.isEnable()) {
+					enabled.add(info.getAction());
+				}
+			}
+		}
+		return enabled.size();
 	}
 
 	private View getFooterView() {
