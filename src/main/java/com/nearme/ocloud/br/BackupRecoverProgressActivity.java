@@ -208,7 +208,7 @@ public class BackupRecoverProgressActivity extends BaseActivity implements ExitE
         private int isTitlePosition(int position) {
             int group = -1;
 
-            for (int i = 0; i < mStartPositons.length; i++) {
+            for (int i = mStartPositons.length - 1; i >= 0; i--) {
                 if (position == mStartPositons[i]) {
                     group = i;
                     break;
