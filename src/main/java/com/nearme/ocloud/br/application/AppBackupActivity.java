@@ -309,6 +309,7 @@ public class AppBackupActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mFinished = true;
+        mInitHelper.setInitListener(null);
     }
 
     @Override

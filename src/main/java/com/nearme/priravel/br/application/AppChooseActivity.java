@@ -134,6 +134,12 @@ public class AppChooseActivity extends BaseActivity {
             }
         }, 10);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mInitHelper.setInitListener(null);
+    }
     
     public void ok(View v){
         if(mSelectApps.size() == 0){

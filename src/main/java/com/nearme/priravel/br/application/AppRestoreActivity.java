@@ -102,6 +102,12 @@ public class AppRestoreActivity extends BaseActivity {
             }
         }, 10);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mInitHelper.setInitListener(null);
+    }
     
     private void initViews(){
         mSelectTextView = (TextView) findViewById(R.id.tv_select_percent);
