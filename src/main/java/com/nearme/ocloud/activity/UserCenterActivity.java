@@ -234,6 +234,9 @@ public class UserCenterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             UserCenterActivity activity = mWeakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch(msg.what){
             case MESSAGE_CAN_ACTIVATION:
                 activity.mActivationButton.setVisibility(View.VISIBLE);

@@ -288,6 +288,9 @@ public class RestoreProgressActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             RestoreProgressActivity activity = mWeakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case ON_DATA_SET_CHANGED:
                     if (activity.mIsVisiable) {

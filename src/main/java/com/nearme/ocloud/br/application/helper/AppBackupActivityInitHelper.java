@@ -210,6 +210,9 @@ public class AppBackupActivityInitHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			AppBackupActivityInitHelper helper = mWeakReference.get();
+			if (helper == null) {
+				return;
+			}
 			InitListener listener = helper.mInitListener;
 			long backupTime;
 			ArrayList<AppItemModle> itemList;
