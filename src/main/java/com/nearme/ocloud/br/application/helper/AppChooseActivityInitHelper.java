@@ -63,6 +63,9 @@ public class AppChooseActivityInitHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			AppChooseActivityInitHelper helper = mWeakReference.get();
+			if (helper == null) {
+				return;
+			}
 			InitListener listener = helper.mInitListener;
 			switch (msg.what) {
 			case MSG_INIT_START:
