@@ -80,7 +80,7 @@ public class AppHelper {
                 appSizeInfo.getAppSizeInfo(applicationInfo.packageName, listener);
                 // Block until the asynchronous size callback has delivered its result
                 synchronized (mLock) {
-                    if (!listener.mFinished) {
+                    while (!listener.mFinished) {
                         try {
                             mLock.wait();
                         } catch (InterruptedException e) {
@@ -109,7 +109,7 @@ public class AppHelper {
             synchronized (mLock) {
                 mFinished = true;
                 mStruct = struct;
-                mLock.notify();
+                mLock.notifyAll();
             }
         }
     }
