@@ -91,7 +91,7 @@ public class AppRestoreActiviyInitHelper {
             long l = lhs.apkSize + lhs.dataSize;
             long r = rhs.apkSize + rhs.dataSize;
 
-            return (l >= r) ? 1 : -1;
+            return (l > r) ? 1 : ((l < r) ? -1 : 0);
         }
     }
 
