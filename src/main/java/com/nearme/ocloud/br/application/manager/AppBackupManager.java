@@ -73,7 +73,7 @@ public class AppBackupManager {
     private float mPercent;//备份的进度
     private float mSpeed;//备份的网速
 
-    private boolean mCancel;//取消后修改这个值为true
+    private volatile boolean mCancel;//取消后修改这个值为true
 
     private boolean mPause;//暂停后修改此值为true
 
@@ -230,6 +230,9 @@ public class AppBackupManager {
                     mAppUploadHandler.sendEmptyMessage(MSG_EXPORT_APP_BEGIN);
                     FileUtil.deleteFileOrFolder(new File(BRConstant.BR_TEMP_APP));
                     for (AppItemModle item : mAppItemModles) {
+                        if (mCancel) {
+                            break;
+                        }
                         AppBackupRecord model = new AppBackupRecord();
                         model.packageName = item.packageName;
                         model.appName = item.name;
@@ -252,6 +255,10 @@ public class AppBackupManager {
                             mAppUploadHandler.sendMessage(msg);
                             continue;
                         }
+                    }
+                    if (mCancel) {
+                        FileUtil.deleteFileOrFolder(new File(BRConstant.BR_TEMP_APP));
+                        return;
                     }
                     mTotalSize = FileUtil.getAllFileSize(BRConstant.BR_TEMP_APP);
                     for (ApplicationInfo info : mApplicationInfos) {
