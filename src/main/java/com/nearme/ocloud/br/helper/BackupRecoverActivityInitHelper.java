@@ -73,7 +73,7 @@ public class BackupRecoverActivityInitHelper {
 
                 }
 
-                for (int i = 0; i < modles.size(); i++) {
+                for (int i = 0; modles != null && i < modles.size(); i++) {
                     BackupRestoreModle modle = modles.get(i);
                     String hint;
                     long time = 0;
@@ -138,6 +138,8 @@ public class BackupRecoverActivityInitHelper {
                     for (int i = 0; i < size; i++) {
                         BackupRestoreModle item = isWorkingModels.get(i);
                         BRinfo info = brMap.get(item.getAction());
+                        if (info == null)
+                            continue;
                         if ((WorkQueue.getInstance().getCurrentState() != 17)
                                 || (!item.getAction().equals(WorkQueue
                                         .getInstance().getCurrentAction()))) {
