@@ -89,8 +89,9 @@ public class BRStateManager {
                     OnDataSetChangedListener[] listener = (OnDataSetChangedListener[]) mDataSetChangedListeners
                             .toArray(new OnDataSetChangedListener[mDataSetChangedListeners.size()]);
                     if (listener != null) {
+                        int position = ++mNewPosition;
                         for (OnDataSetChangedListener change : listener) {
-                            change.newPositon(++mNewPosition);
+                            change.newPositon(position);
                         }
                     }
                     break;
