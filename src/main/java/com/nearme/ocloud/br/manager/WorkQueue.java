@@ -60,6 +60,7 @@ public class WorkQueue {
         mActionSet.clear();
         mWorkType = workType;
         mCurrentState = STATE_INITIAL;
+        isInitial = true;
         PriraVelProviderObserverHelper.getInstance().addProviderChangedListener(mOnProviderChangedListener);
 
     }
@@ -299,6 +300,7 @@ public class WorkQueue {
 
         }
         mCurrentState = STATE_INITIAL;
+        PriraVelProviderObserverHelper.getInstance().removeProviderChangedListener(mOnProviderChangedListener);
         mCurrentAction = null;
 
     }
