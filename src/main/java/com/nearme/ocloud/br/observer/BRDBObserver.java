@@ -28,6 +28,8 @@ public class BRDBObserver {
 
     private List<String> mActionList;
 
+    private boolean mAllCompletedNotified;
+
     public List<OnCompletedListener> mCompletedListeners;
 
     private BRDBObserver() {
@@ -50,11 +52,17 @@ public class BRDBObserver {
                     OnCompletedListener listener = mCompletedListeners.get(i);
                     listener.onCompleted(action);
                 }
-                if (mActionList.size() == 0) {
-                    mHandler.sendEmptyMessage(ALL_COMPLETED);
+                synchronized (mActionList) {
+                    if (mActionList.size() == 0) {
+                        mHandler.sendEmptyMessage(ALL_COMPLETED);
+                    }
                 }
                 break;
             case ALL_COMPLETED:
+                if (mAllCompletedNotified) {
+                    break;
+                }
+                mAllCompletedNotified = true;
                 for (int i = 0; i < mCompletedListeners.size(); i++) {
                     OnCompletedListener listener = mCompletedListeners.get(i);
                     listener.onAllCompleted();
@@ -70,16 +78,19 @@ public class BRDBObserver {
         if (list == null) {
             return;
         }
-        for (int i = 0; i < list.size(); i++) {
-            BackupRestoreModle modle = list.get(i);
-            final String action = modle.getAction();
-            if (!mActionList.contains(action)) {
-                mActionList.add(action);
+        synchronized (mActionList) {
+            for (int i = 0; i < list.size(); i++) {
+                BackupRestoreModle modle = list.get(i);
+                final String action = modle.getAction();
+                if (!mActionList.contains(action)) {
+                    mActionList.add(action);
+                }
+            }
+            if (mActionList.size() == 0) {
+                return;
             }
         }
-        if (mActionList.size() == 0) {
-            return;
-        }
+        mAllCompletedNotified = false;
         PriraVelProviderObserverHelper.getInstance().addProviderChangedListener(
                 mOnProviderChangedListener);
     }
@@ -97,24 +108,26 @@ public class BRDBObserver {
         @Override
         public void run() {
             BackupRestoreModle brModle = null;
-            if (mActionList.size() > 0) {
-                Iterator<String> iterator = mActionList.iterator();
-                while (iterator.hasNext()) {
-                    String action = iterator.next();
-                    brModle = BackupRestoreDBHelper.readSingleRow(PriraVelApplication.mContext, action);
-                    // states 2 and 3 mark a finished action
-                    if (2 == brModle.getState()
-                            || 3 == brModle.getState()) {
-                        Message msg = new Message();
-                        msg.what = ITEM_COMPLETED;
-                        msg.obj = action;
-                        mHandler.sendMessage(msg);
-                        iterator.remove();
+            synchronized (mActionList) {
+                if (mActionList.size() > 0) {
+                    Iterator<String> iterator = mActionList.iterator();
+                    while (iterator.hasNext()) {
+                        String action = iterator.next();
+                        brModle = BackupRestoreDBHelper.readSingleRow(PriraVelApplication.mContext, action);
+                        // states 2 and 3 mark a finished action
+                        if (2 == brModle.getState()
+                                || 3 == brModle.getState()) {
+                            Message msg = new Message();
+                            msg.what = ITEM_COMPLETED;
+                            msg.obj = action;
+                            mHandler.sendMessage(msg);
+                            iterator.remove();
+                        }
                     }
-                }
 
-            } else {
-                mHandler.sendEmptyMessage(ALL_COMPLETED);
+                } else {
+                    mHandler.sendEmptyMessage(ALL_COMPLETED);
+                }
             }
         }
     };
