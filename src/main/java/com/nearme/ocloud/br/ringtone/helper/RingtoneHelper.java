@@ -87,7 +87,7 @@ public abstract class RingtoneHelper {
 
     private static Uri validateUri(Context context, Uri ringtoneUri,
             String filePath) {
-        File tempFile = new File(filePath);
+        File tempFile = filePath == null ? null : new File(filePath);
         if (tempFile == null || !tempFile.exists()) {
             ringtoneUri = null;
         } else {
@@ -111,18 +111,21 @@ public abstract class RingtoneHelper {
         if (record == null) {
             result = false;
         } else {
-            Uri callRingtoneUri = Uri.parse(record.getCallUriStr());
+            Uri callRingtoneUri = record.getCallUriStr() == null ? null
+                    : Uri.parse(record.getCallUriStr());
             String callRingtoneFile = record.getCallFilePath();
             result = RingtoneHelper.setRingtone(context, 1, callRingtoneUri,
                     callRingtoneFile);
             if (result) {
-                Uri messageRingtoneUri = Uri.parse(record.getMessageUriStr());
+                Uri messageRingtoneUri = record.getMessageUriStr() == null ? null
+                        : Uri.parse(record.getMessageUriStr());
                 String messageRingtoneFile = record.getMessageFilePath();
                 result = RingtoneHelper.setRingtone(context, 2,
                         messageRingtoneUri, messageRingtoneFile);
             }
             if (result) {
-                Uri alarmRingtoneUri = Uri.parse(record.getAlarmUriStr());
+                Uri alarmRingtoneUri = record.getAlarmUriStr() == null ? null
+                        : Uri.parse(record.getAlarmUriStr());
                 String alarmRingtoneFile = record.getAlarmFilePath();
                 result = RingtoneHelper.setRingtone(context, 4,
                         alarmRingtoneUri, alarmRingtoneFile);
