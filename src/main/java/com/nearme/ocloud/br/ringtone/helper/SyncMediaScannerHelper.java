@@ -64,6 +64,8 @@ public class SyncMediaScannerHelper {
 
         private Uri mResult;
 
+        private boolean mScanDone;
+
         private final Object mLock = new Object();
 
         public InternalScanner(Context context) {
@@ -91,10 +93,13 @@ public class SyncMediaScannerHelper {
             while (!mMSC.isConnected()) {
                 this.connectMSC();
             }
-            mMSC.scanFile(filePath, null);
             synchronized (mLock) {
+                mScanDone = false;
+                mMSC.scanFile(filePath, null);
                 try {
-                    mLock.wait();
+                    while (!mScanDone) {
+                        mLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -113,6 +118,7 @@ public class SyncMediaScannerHelper {
         public void onScanCompleted(String path, Uri uri) {
             mResult = uri;
             synchronized (mLock) {
+                mScanDone = true;
                 mLock.notifyAll();
             }
         }
