@@ -30,6 +30,8 @@ public abstract class PersonDataDetection extends BaseDetection implements OneKe
 	@Override
 	public void modify(ModifyProceedingListener listener) {
 		mModifyProceedingListener = listener;
+		mCanceled = false;
+		isNotifyed = false;
 		PriraVelProviderObserverHelper.getInstance().addProviderChangedListener(mOnProviderChangedListener);
 		if(mModifyProceedingListener != null){
 			mModifyProceedingListener.modifyStart();
