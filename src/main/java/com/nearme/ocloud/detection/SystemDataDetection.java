@@ -125,6 +125,8 @@ public abstract class SystemDataDetection extends BaseDetection implements OneKe
 	@Override
 	public void modify(ModifyProceedingListener listener) {
 		mModifyProceedingListener = listener;
+		mCanceled = false;
+		isNotifyed = false;
 		PriraVelProviderObserverHelper.getInstance().addProviderChangedListener(mOnProviderChangedListener);
 		if(mModifyProceedingListener != null){
 			mModifyProceedingListener.modifyStart();
