@@ -106,7 +106,7 @@ public abstract class SystemDataDetection extends BaseDetection implements OneKe
 				setFinalScore(getInitialScore());
 				setDetectionResult(DetectionResult.OPEN_OR_NO_CHANGE);
 				str = getDescription() + "no changed in one month";
-			} else if (DateUtils.WEEK_IN_MILLIS * 2 < diff && diff < DateUtils.DAY_IN_MILLIS * 30) {
+			} else if (DateUtils.WEEK_IN_MILLIS * 2 <= diff && diff < DateUtils.DAY_IN_MILLIS * 30) {
 				setFinalScore(getInitialScore() -2);
 				setDetectionResult(DetectionResult.CLOSE_OR_HAS_CHANGE);
 				str = getContext().getString(R.string.no_back_two_week);

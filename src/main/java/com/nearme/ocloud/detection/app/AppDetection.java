@@ -144,7 +144,7 @@ public class AppDetection extends BaseDetection {
 		if (dis < 2 * 7 * 24 * 60 * 60 * 1000l) { // 两周内
 			setNoChange();
 			loggerInfo = "app no change";
-		} else if (2 * 7 * 24 * 60 * 60 * 1000l < dis && dis < 30 * 24 * 60 * 60 * 1000l) {// 两周小于一月
+		} else if (2 * 7 * 24 * 60 * 60 * 1000l <= dis && dis < 30 * 24 * 60 * 60 * 1000l) {// 两周小于一月
 			setDetectionResult(DetectionResult.CLOSE_OR_HAS_CHANGE);
 			loggerInfo = getContext().getString(R.string.no_back_app_two_week);
 			setDetectionResultHint(loggerInfo);
