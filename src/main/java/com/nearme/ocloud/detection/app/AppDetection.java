@@ -112,6 +112,8 @@ public class AppDetection extends BaseDetection {
 					} catch (IOException e) {
 						e.printStackTrace();
 						setFailure();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 				detectionEnd();

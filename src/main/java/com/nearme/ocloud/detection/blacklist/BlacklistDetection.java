@@ -109,6 +109,8 @@ public class BlacklistDetection extends PersonDataDetection {
 						} catch (IOException e) {
 							e.printStackTrace();
 							setFailure();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				} else {

@@ -121,6 +121,8 @@ public class CalllogDetection extends PersonDataDetection {
                         } catch (IOException e) {
                             e.printStackTrace();
                             setFailure();
+                        } finally {
+                            defaultHttpClient.getConnectionManager().shutdown();
                         }
                     }
                 } else {
