@@ -84,6 +84,7 @@ public class HttpCreateHelper {
 
     public byte[] getResponseBody(HttpEntity he) {
         byte[] responseBody = null;
+        InputStream is = null;
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -91,7 +92,7 @@ public class HttpCreateHelper {
             byte[] buf = new byte[2048];
 
             // 读取Http响应流
-            InputStream is = he.getContent();
+            is = he.getContent();
             while ((size = is.read(buf)) != -1) {
                 baos.write(buf, 0, size);
             }
@@ -99,6 +100,14 @@ public class HttpCreateHelper {
             responseBody = baos.toByteArray();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return responseBody;
