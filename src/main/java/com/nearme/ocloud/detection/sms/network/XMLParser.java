@@ -68,6 +68,7 @@ public class XMLParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return smsNeedBackupEntity;
     }
@@ -107,6 +108,7 @@ public class XMLParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return sessionKeyEntity;
     }
