@@ -332,8 +332,8 @@ public class Util {
 
 	public static String getMD5(File file) {
 
+		InputStream fis = null;
 		try {
-			InputStream fis;
 			byte[] buffer = new byte[1024];
 			int numRead = 0;
 			MessageDigest md5 = null;
@@ -342,12 +342,18 @@ public class Util {
 			while ((numRead = fis.read(buffer)) > 0) {
 				md5.update(buffer, 0, numRead);
 			}
-			fis.close();
 			return toHexString(md5.digest());
 		}catch (Exception e) {
 			debugMsg("getMd5Exception:"+e.getMessage());
 		}catch (OutOfMemoryError e) {
 			debugMsg("getMd5OutOfMemoryError:"+e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}

@@ -313,9 +313,10 @@ public class Utilities {
 	 */
 	public static String getMD5(File file) {
 		String md5Str = "";
+		BufferedInputStream bi = null;
 		try {
 			FileInputStream fs = new FileInputStream(file);
-			BufferedInputStream bi = new BufferedInputStream(fs);
+			bi = new BufferedInputStream(fs);
 
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -332,6 +333,13 @@ public class Utilities {
 			md5Str = encode(md5Bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bi != null) {
+				try {
+					bi.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return md5Str;
 	}
