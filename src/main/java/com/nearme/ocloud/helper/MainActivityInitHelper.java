@@ -111,15 +111,20 @@ public class MainActivityInitHelper {
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cursor = resolver.query(FindphoneStateStable.CONTENT_URI_BR, null, null, null, null);
                 boolean isOpen = false;
-                if (cursor != null && cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    // Only the first row's findphone_state is read; 1 means open, while any other
-                    // value, a null cursor or no rows gives false.
-                    int state = cursor.getInt(cursor.getColumnIndexOrThrow("findphone_state"));
-                    if (1 == state) {
-                        isOpen = true;
+                try {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        // Only the first row's findphone_state is read; 1 means open, while any other
+                        // value, a null cursor or no rows gives false.
+                        int state = cursor.getInt(cursor.getColumnIndexOrThrow("findphone_state"));
+                        if (1 == state) {
+                            isOpen = true;
+                        }
                     }
-                    cursor.close();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 
                 if (listener != null) {

@@ -53,14 +53,17 @@ public class FindPhoneDetection extends BaseDetection implements OneKeyOperation
                 ContentResolver resolver = getContext().getContentResolver();
                 Cursor cursor = resolver.query(FindphoneStateStable.CONTENT_URI_BR, null, null, null, null);
                 if (cursor != null) {
-                    if (cursor.getCount() > 0) {
-                        cursor.moveToFirst();
-                        int state = cursor.getInt(cursor.getColumnIndexOrThrow("findphone_state"));
-                        if (1 == state) {
-                            isOpen = true;
+                    try {
+                        if (cursor.getCount() > 0) {
+                            cursor.moveToFirst();
+                            int state = cursor.getInt(cursor.getColumnIndexOrThrow("findphone_state"));
+                            if (1 == state) {
+                                isOpen = true;
+                            }
                         }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
 
                 if (isOpen) {
