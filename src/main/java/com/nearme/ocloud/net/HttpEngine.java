@@ -331,8 +331,12 @@ public class HttpEngine {
 			if (HttpStatus.SC_OK == code) {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
+					byte[] body = getResponseBodyAsByteArray(entity);
+					if (body == null) {
+						throw new IOException("response body unreadable");
+					}
 					TrasnferResponse transResponse = TrasnferResponse
-							.parseFrom(getResponseBodyAsByteArray(entity));
+							.parseFrom(body);
 					int statusCode = transResponse.getHeaders().getStatusCode();
 					if (HttpStatus.SC_OK == statusCode) {
 						LogUtil.e("upload list sucessed");
@@ -409,8 +413,12 @@ public class HttpEngine {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					// 获取服务器返回的报文
+					byte[] body = getResponseBodyAsByteArray(httpEntity);
+					if (body == null) {
+						throw new IOException("response body unreadable");
+					}
 					TrasnferResponse transResponse = TrasnferResponse
-							.parseFrom(getResponseBodyAsByteArray(httpEntity));
+							.parseFrom(body);
 
 					Header header = transResponse.getHeaders();
 
@@ -525,6 +533,9 @@ public class HttpEngine {
 
 					if (httpEntity != null) {
 						byte[] bytes = getResponseBodyAsByteArray(httpEntity);
+						if (bytes == null) {
+							throw new IOException("response body unreadable");
+						}
 
 						TrasnferResponse temp = TrasnferResponse
 								.parseFrom(bytes);

@@ -82,6 +82,9 @@ public class AppDetection extends BaseDetection {
 							int httpCode = response.getStatusLine().getStatusCode();
 							if (HttpStatus.SC_OK == httpCode) {
 								byte[] data = HttpEngine.getResponseBodyAsByteArray(response.getEntity());
+								if (data == null) {
+									throw new IOException("response body unreadable");
+								}
 								TrasnferResponse message = TrasnferResponse.parseFrom(data);
 								Header header = message.getHeaders();
 								if (200 == header.getStatusCode()) {

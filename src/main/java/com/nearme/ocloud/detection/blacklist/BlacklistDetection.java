@@ -80,6 +80,9 @@ public class BlacklistDetection extends PersonDataDetection {
 								int httpCode = response.getStatusLine().getStatusCode();
 								if (HttpStatus.SC_OK == httpCode) {
 									byte[] data = HttpEngine.getResponseBodyAsByteArray(response.getEntity());
+									if (data == null) {
+										throw new IOException("response body unreadable");
+									}
 									TrasnferResponse message = TrasnferResponse.parseFrom(data);
 									Header header = message.getHeaders();
 									if (200 == header.getStatusCode()) {

@@ -88,6 +88,9 @@ public class CalllogDetection extends PersonDataDetection {
                                     byte[] responses = HttpEngine
                                             .getResponseBodyAsByteArray(response
                                                     .getEntity());
+                                    if (responses == null) {
+                                        throw new IOException("response body unreadable");
+                                    }
                                     TrasnferResponse trasnferResponse = TrasnferResponse
                                             .parseFrom(responses);
                                     Header header = trasnferResponse
