@@ -35,8 +35,8 @@ public class AccountUtil {
     }
 
     public static void setSSOID(Context context) {
-        if (PrefUtil.getBooleanData("p_has_set_ssoid", false)) {
-            PrefUtil.getBooleanData("p_has_set_ssoid", true);
+        if (!PrefUtil.getBooleanData("p_has_set_ssoid", false)) {
+            PrefUtil.setBooleanData("p_has_set_ssoid", true);
         }
     }
 
