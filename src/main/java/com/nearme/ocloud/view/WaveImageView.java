@@ -179,7 +179,7 @@ public class WaveImageView extends View {
 
     private Bitmap decodeResource(Resources resourcess, int resId) {
         TypedValue value = new TypedValue();
-        resourcess.openRawResource(resId, value);
+        resourcess.getValue(resId, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resourcess, resId, opts);
