@@ -16,9 +16,12 @@ public class Patch {
         if (argv.length != 4 || !"bspatch".equals(argv[0])) {
             return 1;
         }
-        try (OutputStream out = new FileOutputStream(argv[2])) {
-            io.sigpipe.jbsdiff.Patch.patch(Files.readAllBytes(new File(argv[1]).toPath()),
-                    Files.readAllBytes(new File(argv[3]).toPath()), out);
+        try {
+            byte[] oldBytes = Files.readAllBytes(new File(argv[1]).toPath());
+            byte[] patchBytes = Files.readAllBytes(new File(argv[3]).toPath());
+            try (OutputStream out = new FileOutputStream(argv[2])) {
+                io.sigpipe.jbsdiff.Patch.patch(oldBytes, patchBytes, out);
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
