@@ -1,6 +1,7 @@
 package com.nearme.ocloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.nearme.cs.Callback;
+import com.nearme.cs.CloudServiceFacade;
 import com.nearme.ocloud.br.manager.WorkQueue;
 import com.nearme.ocloud.util.PrefUtil;
 import com.nearme.priravel.R;
 import com.nearme.priravel.RobolectricHost;
 import com.nearme.priravel.activity.fragment.BaiduExtendFragment;
+import com.nearme.priravel.activity.fragment.DetectionFragment;
 import com.nearme.priravel.activity.fragment.JumpFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,6 +63,40 @@ public class MainActivityTest {
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
                 instanceof BaiduExtendFragment);
         assertNotNull(again.findViewById(R.id.wsv_detect));
+    }
+
+    /** A check started while the extra storage is being activated replaces the offer; the activation still ends it. */
+    @Test
+    public void checkStartedDuringActivationReplacesTheOffer() throws Exception {
+        CloudServiceFacade.reset(); // the storage keeps the last test's account until a sign-out
+        CountDownLatch signedOut = new CountDownLatch(1);
+        CloudServiceFacade.canExpansion(new Callback<Integer>() { // answered after the sign-out
+            @Override
+            protected void onSuccess(Integer response) {
+                signedOut.countDown();
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                signedOut.countDown();
+            }
+        });
+        assertTrue(signedOut.await(20, TimeUnit.SECONDS));
+        start(UUID.randomUUID().toString());
+        RobolectricHost.launch();
+        for (int i = 0; i < 200 && !PrefUtil.getBooleanData("p_can_active_baidu", false); i++) {
+            Thread.sleep(50);
+        }
+        MainActivity again = (MainActivity) RobolectricHost.launch();
+        again.findViewById(R.id.rl_acitve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nal_button1).performClick();
+        again.detect(null);
+
+        RobolectricHost.idleUntil(() -> !PrefUtil.getBooleanData("p_can_active_baidu", true)
+                && PrefUtil.getIntData("p_last_score", -1) != -1);
+        assertFalse(PrefUtil.getBooleanData("p_can_active_baidu", true));
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
+                instanceof DetectionFragment);
     }
 
     @Test

@@ -83,6 +83,7 @@ public class BaiduExtendFragment extends Fragment {
 			Message message = new Message();
 			message.what = MESSAGE_ACTIVATING;
 			mHandler.sendMessage(message);
+			final Handler handler = mHandler;
 			CloudServiceFacade.expansion(new Callback<Integer>() {
 
 				@Override
@@ -93,7 +94,7 @@ public class BaiduExtendFragment extends Fragment {
 					} else {
 						message.what = MESSAGE_ACTIVATION_FAILE;
 					}
-					mHandler.sendMessage(message);
+					handler.sendMessage(message);
 				}
 			});
 		}
@@ -198,6 +199,9 @@ public class BaiduExtendFragment extends Fragment {
 	}
 
 	private void recycle() {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
 		mPopupWindow = null;
 		mHandler = null;
 		mRootView = null;
@@ -217,6 +221,13 @@ public class BaiduExtendFragment extends Fragment {
 
 		public void handleMessage(Message msg) {
 			BaiduExtendFragment fragment = mWeakReference.get();
+			if (fragment == null || fragment.getActivity() == null
+					|| fragment.mRootView == null) {
+				if (msg.what == MESSAGE_ACTIVATION_CUCCESS) {
+					PrefUtil.setBooleanData("p_can_active_baidu", false);
+				}
+				return;
+			}
 			switch (msg.what) {
 			case MESSAGE_ACTIVATION_CUCCESS:
 				PrefUtil.setBooleanData("p_can_active_baidu", false);
