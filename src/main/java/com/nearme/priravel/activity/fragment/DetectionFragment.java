@@ -257,6 +257,13 @@ public class DetectionFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if ((mCancelDialog != null) && (mCancelDialog.isShowing())) {
+            mCancelDialog.dismiss();
+        }
+        if ((mDetections != null) && (mCurrentPosition < mDetections.size())) {
+            mDetections.get(mCurrentPosition).cancel();
+        }
+        mCanceled = true;
         ((MainActivity)getActivity()).removeBackListener(mOnBackListener);
 		recycle();
 		getActivity().unregisterReceiver(mLogoutReceiver);

@@ -402,6 +402,9 @@ public class ModifyFragment extends Fragment {
         mListView = null;
         mContainer = null;
         mCancelButton = null;
+        if ((mCancelDialog != null) && (mCancelDialog.isShowing())) {
+            mCancelDialog.dismiss();
+        }
         mCancelDialog = null;
         mOnBackListener = null;
         mOnClickListener = null;
