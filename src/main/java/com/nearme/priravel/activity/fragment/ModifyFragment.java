@@ -86,6 +86,7 @@ public class ModifyFragment extends Fragment {
     private BroadcastReceiver mLogoutReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            mCanceled = true;
             if (mCurrentPosition < mModifyDetections.size()) {
                 OneKeyOperationListener oneKeyOperateListener = (OneKeyOperationListener) mModifyDetections.get(mCurrentPosition);
                 oneKeyOperateListener.cancel(null);
@@ -119,6 +120,9 @@ public class ModifyFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCanceled) {
+                            return;
+                        }
                         mScore += addScore;
                         mWaveScoreView.setScore(mScore);
                         mBgView.setBackgroundColor(getResources().getColor(DetectionProvider.getInstance().getBgColorID(mScore)));
