@@ -199,6 +199,7 @@ public class RestoreProgressActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        RestoreStateManager.getInstance().setOnDataSetChangeLisener(null);
         super.onDestroy();
     }
     
