@@ -84,6 +84,7 @@ public class AppListAdapter extends BaseAdapter {
 					.getApplicationIcon(appItemModle.packageName);
 			viewHolder.mIconImageView.setImageDrawable(icon);
 		} catch (NameNotFoundException e) {
+			viewHolder.mIconImageView.setImageDrawable(null);
 			if (mAppUninstalledListener != null) {
 				mAppUninstalledListener.appUninstalled(appItemModle.packageName);
 			}
