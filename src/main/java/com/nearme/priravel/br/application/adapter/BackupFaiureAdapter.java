@@ -60,14 +60,16 @@ public class BackupFaiureAdapter extends BaseAdapter {
 		}
 
 		AppBackupFailure failure = mFailures.get(position);
+		viewHolder.reason.setText(getFaileReason(failure.errorCode));
 		try {
 			ApplicationInfo info = mPackageManager.getApplicationInfo(failure.packageName,
 					PackageManager.GET_ACTIVITIES);
 			viewHolder.icon.setImageDrawable(info.loadIcon(mPackageManager));
 			viewHolder.appName.setText(info.loadLabel(mPackageManager));
-			viewHolder.reason.setText(getFaileReason(failure.errorCode));
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
+			viewHolder.icon.setImageDrawable(mPackageManager.getDefaultActivityIcon());
+			viewHolder.appName.setText(failure.packageName);
 		}
 		return convertView;
 	}
