@@ -79,8 +79,17 @@ public class AppDownloadTask {
             mAppDowloadListener.onStart(mPackageName);
         }
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
-        mTimer.schedule(mTimerTask, TEST_INTERVAL, TEST_INTERVAL);
+        mTimer.schedule(new TimerTask() {
+            public void run() {
+                synchronized (AppDownloadTask.this) {
+                    mTimerTask.run();
+                }
+            }
+        }, TEST_INTERVAL, TEST_INTERVAL);
     }
 
     private void downloadApk() {
@@ -149,7 +158,9 @@ public class AppDownloadTask {
                 } else if (STATE_SUCESSED == mApkDownloadState
                         && (STATE_SUCESSED == mDataDownloadState || STATE_FAILED == mDataDownloadState)) {
                     if (mAppDowloadListener != null)
-                        mAppDowloadListener.onCompleted(mPackageName, DownloadAppResult.APK_S_DATA_S);
+                        mAppDowloadListener.onCompleted(mPackageName,
+                                STATE_FAILED == mDataDownloadState ? DownloadAppResult.APK_S_DATA_F
+                                        : DownloadAppResult.APK_S_DATA_S);
                     mIsNotifyed = true;
                     mTimer.cancel();
                 } else if (mDownloadBytes == mTotalBytes) {
@@ -184,7 +195,7 @@ public class AppDownloadTask {
 
         @Override
         protected void onProgress(Task task, long bytes, long total) {
-            synchronized (mDownloadBytes) {
+            synchronized (AppDownloadTask.this) {
                 mDownloadBytes += (bytes - preBytes);
                 preBytes = bytes;
                 if (mAppDowloadListener != null) {
@@ -232,9 +243,8 @@ public class AppDownloadTask {
                     break;
             }
 
-            if (2 == mCompleted.size() && !mIsNotifyed) {
+            if (2 == mCompleted.size() && markNotified()) {
                 mTimer.cancel();
-                mIsNotifyed = true;
                 if (mAppDowloadListener != null) {
                     DownloadAppResult downloadAppResult = DownloadAppResult.APK_S_DATA_S;
                     if (STATE_FAILED == mApkDownloadState) {
@@ -259,7 +269,18 @@ public class AppDownloadTask {
         void onCompleted(String packageName, DownloadAppResult result);
     }
 
+    private synchronized boolean markNotified() {
+        if (mIsNotifyed) {
+            return false;
+        }
+        mIsNotifyed = true;
+        return true;
+    }
+
     public void cancel() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         CloudServiceFacade.removeTask(mApkTaskId);
         CloudServiceFacade.removeTask(mDataTaskId);
     }

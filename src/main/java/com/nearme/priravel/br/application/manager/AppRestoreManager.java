@@ -153,6 +153,11 @@ public class AppRestoreManager {
         mFailed.clear();
         mTaskSet.clear();
         mRetryList.clear();
+        synchronized (mDownloadTaskMap) {
+            for (AppDownloadTask task : mDownloadTaskMap.values()) {
+                task.cancel();
+            }
+        }
         mDownloadTaskMap.clear();
         mCompletedTime = 0;
         NotificationHelper.cancelAppRestoreNotification(PriraVelApplication.mContext);
