@@ -41,6 +41,12 @@ public class AppUploadTask {
             protected void onSuccess(CloudServiceResponse response) {
                 if (response.status.errorCode == 0) {
                     upload(infos, destPath);
+                } else if (mUploadTaskListener != null) {
+                    mIsNotifyed = true;
+                    for (ApplicationInfo info : infos) {
+                        mUploadTaskListener.onError(info.publicSourceDir, response.status.errorCode);
+                    }
+                    mUploadTaskListener.onCompleted();
                 }
             }
         });
