@@ -28,12 +28,14 @@ public class AppItemModle implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(packageName);
+		dest.writeInt(isSelected ? 1 : 0);
 		dest.writeString(name);
 		dest.writeLong(size);
 	}
 
 	private AppItemModle(Parcel in) {
 		packageName = in.readString();
+		isSelected = in.readInt() != 0;
 		name = in.readString();
 		size = in.readLong();
 	}
