@@ -4,6 +4,7 @@ import com.nearme.ocloud.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,7 +48,7 @@ public abstract class FileHelper {
 		String info = "";
 		if(file.exists()){
 			byte [] buffers = new byte [2048];
-			StringBuilder builder = new StringBuilder();
+			ByteArrayOutputStream builder = new ByteArrayOutputStream();
 			FileInputStream is;
 			try {
 				is = new FileInputStream(file);
@@ -55,8 +56,7 @@ public abstract class FileHelper {
 				try {
 					int len;
 					while((len = buffers2.read(buffers))!=-1){
-						String s = new String(buffers, 0, len);
-						builder.append(s);
+						builder.write(buffers, 0, len);
 					}
 					info = builder.toString();
 				} catch (IOException e) {
@@ -128,6 +128,12 @@ public abstract class FileHelper {
 					if (ios != null) {
 						try {
 							ios.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					} else {
+						try {
+							is.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
