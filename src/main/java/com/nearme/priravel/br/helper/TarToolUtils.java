@@ -60,8 +60,13 @@ public class TarToolUtils {
         TarInputStream in = new TarInputStream(new BufferedInputStream(new FileInputStream(tar)));
         try {
             TarEntry entry;
+            String destCanonical = new File(destDir).getCanonicalPath();
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(destDir, entry.getName());
+                String fileCanonical = file.getCanonicalPath();
+                if (!fileCanonical.equals(destCanonical) && !fileCanonical.startsWith(destCanonical + File.separator)) {
+                    throw new IOException("Entry outside destination directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
