@@ -115,6 +115,7 @@ public class UploadTask {
             	break;
             default:
             	mSet.add(task.getLocalPath());
+            	mIsNotifyed = true;
             	
             	if (null != mUploadTaskListener) {
                     mUploadTaskListener.onError(task.getLocalPath(), status);
