@@ -301,6 +301,9 @@ public class ThemeRestoreTask extends ThemeBackupAndRestore implements DownloadT
             wallpaperFile.renameTo(wallpaperPicture);
             Bitmap bitmap = (new BitmapDrawable(wallpaperPicture.getAbsolutePath().toString())).getBitmap();
             try {
+                if(bitmap == null) {
+                    throw new IOException("wallpaper bitmap is null");
+                }
                 wallpaperManaer.setBitmap(Bitmap.createBitmap(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -325,6 +328,9 @@ public class ThemeRestoreTask extends ThemeBackupAndRestore implements DownloadT
                 wallpaperFile.renameTo(wallpaperPicture);
                 Bitmap bitmap = (new BitmapDrawable(wallpaperPicture.getAbsolutePath().toString())).getBitmap();
                 try {
+                    if(bitmap == null) {
+                        throw new IOException("wallpaper bitmap is null");
+                    }
                     wallpaperManaer.setBitmap(Bitmap.createBitmap(bitmap));
                 } catch (IOException e) {
                     e.printStackTrace();
