@@ -84,6 +84,7 @@ public class FindPhoneDetection extends BaseDetection implements OneKeyOperation
     @Override
     public void modify(ModifyProceedingListener listener) {
         mModifyProceedingListener = listener;
+        mCalceled = false;
         if (mModifyProceedingListener != null) {
             mModifyProceedingListener.modifyStart();
         }
