@@ -112,15 +112,22 @@ public class PhotoDetection extends BaseDetection {
         StringBuilder selection = new StringBuilder();
         selection.append(COLUMN_TAKENTIME).append(">").append(String.valueOf(dateTime));
 
-        Cursor cursor = getContext().getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{COLUMN_TAKENTIME},
-                selection.toString(), null, null);
+        Cursor cursor = null;
+        try {
+            cursor = getContext().getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{COLUMN_TAKENTIME},
+                    selection.toString(), null, null);
 
-
-        if (cursor != null) {
-            count = cursor.getCount();
-            cursor.close();
+            if (cursor != null) {
+                count = cursor.getCount();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return count;
     }
