@@ -108,6 +108,7 @@ public class PhotoSwitchDetection extends BaseDetection implements OneKeyOperati
     @Override
     public void modify(ModifyProceedingListener modifyProceedingListener) {
         mModifyProceedingListener = modifyProceedingListener;
+        mCalceled = false;
         new Thread() {
             @Override
             public void run() {
