@@ -2,6 +2,7 @@ package com.nearme.pull;
 
 import static com.nearme.pull.PullSupport.msg;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.nearme.priravel.R;
 import com.nearme.priravel.promotion.activity.DialogMsgActivity;
 import com.nearme.priravel.promotion.dboperation.DelayedMsgDBHelper;
 import com.nearme.priravel.promotion.modle.DelayedMsgModle;
+import com.nearme.priravel.promotion.receiver.PullMsgReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,5 +67,23 @@ public class PullMsgJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Your photos are not backed up",
                 ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    /** A promotion message without its link posts no notification that would open an empty promotion page. */
+    @Test
+    public void promotionWithoutLinkIsDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PullSupport.resetServer();
+        PullSupport.putMessage(34, 3600000, msg("3", "00:00", "23:59", "{\"msgTitle\":\"Offer\"}"));
+
+        assertEquals(1, PullSupport.startPull(app).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        while (Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getClass().getEnclosingClass() == PullMsgReceiver.class)) {
+            Thread.sleep(50);
+        }
+
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(3));
     }
 }

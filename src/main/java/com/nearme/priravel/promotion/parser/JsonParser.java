@@ -106,6 +106,7 @@ public class JsonParser {
             modle.setMsgUrl(msgUrl);
         } catch (JSONException e) {
             e.printStackTrace();
+            modle = null;
         }
         return modle;
     }
