@@ -54,7 +54,7 @@ public class ProgressView extends FrameLayout {
 
             dot = a.getDrawable(2);
             textSize = a.getDimensionPixelSize(3, 24);
-            textColor = a.getColor(4, android.R.color.black);
+            textColor = a.getColor(4, android.graphics.Color.BLACK);
             a.recycle();
         }
         initViews(circle, dot, overBM, textSize, textColor);
