@@ -208,7 +208,11 @@ public class MessageFetcher {
             if ("binary".equals(msgType)) {
                 byte[] bytesBody = null;
 
-                bytesBody = (byte[]) msgJson.opt("msgBody");
+                Object rawBody = msgJson.opt("msgBody");
+
+                if (rawBody instanceof byte[]) {
+                    bytesBody = (byte[]) rawBody;
+                }
                 msgBody = BinaryUtil.decode(bytesBody);
             }
             else if ("text".equals(msgType)) {
