@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -21,16 +22,24 @@ public class HttpUtil {
     public static HttpResponse postJson(Context context, String url,
         JSONObject json) {
         HttpResponse result = null;
+        DefaultHttpClient client = new DefaultHttpClient();
 
         try {
             HttpPost post = new HttpPost(url);
             StringEntity entity = new StringEntity(json.toString(), "UTF-8");
             entity.setContentType("application/json");
             post.setEntity(entity);
-            result = new DefaultHttpClient().execute(post);
+            HttpResponse response = client.execute(post);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            result = response;
         }
         catch (IOException e) {
             LogUtil2.logException(e);
+        }
+        finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
