@@ -701,7 +701,7 @@ public class CheckUpgrade {
                         LogUtil.e(e.toString());
                         e.printStackTrace();
                     }
-                    if (upgradeFlag == 2
+                    if (upgradeFlag == 2 && pi != null
                             && pi.versionCode != PrefUtil.getNewVersionCode(ctx)) {
                         Intent intent = new Intent(ctx, ForceUpgradeDialog.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
