@@ -76,7 +76,7 @@ public class Util {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if (c >= 0 && c <= 255) {
+			if (c > ' ' && c < 127) {
 				result.append(c);
 			} else {
 				byte[] b = new byte[0];
@@ -88,7 +88,7 @@ public class Util {
 					int k = b[j];
 					if (k < 0)
 						k += 256;
-					result.append("%" + Integer.toHexString(k).toUpperCase());
+					result.append("%" + (k < 16 ? "0" : "") + Integer.toHexString(k).toUpperCase());
 				}
 			}
 		}
