@@ -99,12 +99,16 @@ public class DBHelper {
     }
 
     public static void writeExceptionState(final ContentResolver cr, final String actionArgs) {
-        try {
-            ContentValues valuse = new ContentValues();
-            valuse.put(COLUMN_STATE, STATE_FAILED);
-            cr.update(CONTENT_URI, valuse, "action = ?", new String[] { actionArgs });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        WRITER.execute(new Runnable() {
+            public void run() {
+                try {
+                    ContentValues valuse = new ContentValues();
+                    valuse.put(COLUMN_STATE, STATE_FAILED);
+                    cr.update(CONTENT_URI, valuse, "action = ?", new String[] { actionArgs });
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
     }
 }
