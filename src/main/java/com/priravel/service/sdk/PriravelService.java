@@ -95,6 +95,7 @@ public abstract class PriravelService extends Service {
     class WrokThread extends Thread {
 
         private int opType;
+        private final String actionArgs = PriravelService.this.actionArgs;
 
         public WrokThread(int opType) {
             this.opType = opType;
@@ -114,6 +115,9 @@ public abstract class PriravelService extends Service {
                 }
                 Thread.sleep(300);
             } catch (Exception ex) {
+                DBHelper.writeFinishState(mContentResolver, actionArgs, opType, DBHelper.STATE_FAILED,
+                        System.currentTimeMillis());
+                isWorking = false;
                 if (DEBUG_ENABLE) {
                     ex.printStackTrace();
                 }
