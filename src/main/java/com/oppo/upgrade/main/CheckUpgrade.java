@@ -26,7 +26,7 @@ import com.oppo.upgrade.model.ForceUpgradeCancelCallBack;
 import com.oppo.upgrade.model.SelfUpgradeInfo;
 import com.oppo.upgrade.model.ServerStatusInfo;
 import com.oppo.upgrade.task.OnlineUpgradeTask;
-import com.oppo.upgrade.util.F;
+import com.oppo.upgrade.util.UpgradeTarget;
 import com.oppo.upgrade.util.GetResource;
 import com.oppo.upgrade.util.LogUtil;
 import com.oppo.upgrade.util.PrefUtil;
@@ -238,11 +238,11 @@ public class CheckUpgrade {
         this.system_type = systemType;
         PrefUtil.setAppDir(ctx, installRootDir);
         if (packageNameFlag) {
-            F.PACKAGE_NAME = CheckUpgrade.package_name;
+            UpgradeTarget.PACKAGE_NAME = CheckUpgrade.package_name;
         } else {
-            F.PACKAGE_NAME = ctx.getPackageName();
+            UpgradeTarget.PACKAGE_NAME = ctx.getPackageName();
         }
-        Util.debugMsg("packageName:" + F.PACKAGE_NAME);
+        Util.debugMsg("packageName:" + UpgradeTarget.PACKAGE_NAME);
         CHECK_UPGRADE_TYPE = upgradeType;
 
         try {
@@ -638,7 +638,7 @@ public class CheckUpgrade {
                             PrefUtil.setPatchFileUrl(ctx, info.patchUrl);
                             PrefUtil.setNewApkFileSize(ctx, info.newApkFileSize);
 
-                            F.DOWNLOAD_NEW_URL = info.downloadUrl;
+                            UpgradeTarget.DOWNLOAD_NEW_URL = info.downloadUrl;
                             // 记录检查到的最新的版本升级简介
                             PrefUtil.setUpgradeComment(ctx, info.upgradeComment);
                         }
