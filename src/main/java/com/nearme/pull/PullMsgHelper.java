@@ -3,7 +3,7 @@ package com.nearme.pull;
 import android.content.Context;
 
 import com.nearme.pull.db.AppPullDao;
-import com.nearme.pull.util.LogUtil2;
+import com.nearme.pull.util.PullLogUtil;
 import com.nearme.pull.service.PullScheduler;
 
 public class PullMsgHelper {
@@ -17,7 +17,7 @@ public class PullMsgHelper {
 		try{
 			empty = AppPullDao.isRegistered(context, context.getPackageName());
 		} catch (Exception e){
-			LogUtil2.logException(e);
+			PullLogUtil.logException(e);
 		}
 		return empty;
 	}
@@ -27,7 +27,7 @@ public class PullMsgHelper {
 			AppPullDao.saveRegister(context, context.getPackageName(), true, 0);
 			PullScheduler.scheduleNext(context);
 		} catch (Exception e){
-			LogUtil2.logException(e);
+			PullLogUtil.logException(e);
 		}
 	}
 	
@@ -36,7 +36,7 @@ public class PullMsgHelper {
 			AppPullDao.clearRegister(context, context.getPackageName());
 			PullScheduler.scheduleNext(context);
 		} catch (Exception e){
-			LogUtil2.logException(e);
+			PullLogUtil.logException(e);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nearme.pull.util.BinaryUtil;
 import com.nearme.pull.util.DateUtil;
 import com.nearme.pull.util.HttpUtil;
-import com.nearme.pull.util.LogUtil2;
+import com.nearme.pull.util.PullLogUtil;
 import com.nearme.pull.util.Md5Util;
 import com.nearme.pull.util.ReportUtil;
 
@@ -96,7 +96,7 @@ public class MessageFetcher {
             }
         }
         catch (JSONException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return result;
@@ -152,7 +152,7 @@ public class MessageFetcher {
             json.put("recentMsgs", allMsgs);
         }
         catch (JSONException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return json;

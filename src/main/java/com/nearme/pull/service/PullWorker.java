@@ -3,7 +3,7 @@ package com.nearme.pull.service;
 import android.content.Context;
 
 import com.nearme.pull.PackageHelper;
-import com.nearme.pull.util.LogUtil2;
+import com.nearme.pull.util.PullLogUtil;
 import com.nearme.pull.util.ReportUtil;
 
 /**
@@ -37,7 +37,7 @@ class PullWorker extends Thread {
             service.pullForGroup(context, pkg, groupTime);
         }
         catch (Exception e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         ReportUtil.reportEvent(service, "service end");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nearme.pull.util.HttpUtil;
-import com.nearme.pull.util.LogUtil2;
+import com.nearme.pull.util.PullLogUtil;
 import com.nearme.pull.util.ReportUtil;
 
 import org.apache.http.HttpResponse;
@@ -115,7 +115,7 @@ public class PushAppClient {
                 result = new AppInfo(pkgName, appId);
             }
             catch (JSONException e) {
-                LogUtil2.logException(e);
+                PullLogUtil.logException(e);
             }
         } while (false);
 
@@ -164,7 +164,7 @@ public class PushAppClient {
             json.put("package", pkgName);
         }
         catch (JSONException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return json;
@@ -192,7 +192,7 @@ public class PushAppClient {
             result.put("apps", jsonArray);
         }
         catch (JSONException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return result;
@@ -213,7 +213,7 @@ public class PushAppClient {
             result.put("packages", jsonArray);
         }
         catch (JSONException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return result;

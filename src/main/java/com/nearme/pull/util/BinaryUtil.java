@@ -16,7 +16,7 @@ public class BinaryUtil {
                 result = new String(bytes, "UTF-8");
             }
             catch (UnsupportedEncodingException e) {
-                LogUtil2.logException(e);
+                PullLogUtil.logException(e);
             }
         }
 

@@ -17,7 +17,7 @@ public class DateUtil {
             result = new SimpleDateFormat(format).parse(time).getTime();
         }
         catch (ParseException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return result;

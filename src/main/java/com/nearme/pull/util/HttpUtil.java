@@ -36,7 +36,7 @@ public class HttpUtil {
             result = response;
         }
         catch (IOException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
         finally {
             client.getConnectionManager().shutdown();
@@ -54,10 +54,10 @@ public class HttpUtil {
                 response.getEntity(), "UTF-8"));
         }
         catch (IOException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
         catch (JSONException e) {
-            LogUtil2.logException(e);
+            PullLogUtil.logException(e);
         }
 
         return result;

@@ -20,7 +20,7 @@ public class Md5Util {
                 result = hex.equalsIgnoreCase(md5);
             }
             catch (Exception e) {
-                LogUtil2.logException(e);
+                PullLogUtil.logException(e);
             }
         }
 

@@ -9,10 +9,10 @@ import android.util.Log;
 public class ReportUtil {
 
     public static void reportError(Context context, String msg) {
-        Log.w(LogUtil2.TAG, msg);
+        Log.w(PullLogUtil.TAG, msg);
     }
 
     public static void reportEvent(Context context, String msg) {
-        Log.i(LogUtil2.TAG, msg);
+        Log.i(PullLogUtil.TAG, msg);
     }
 }

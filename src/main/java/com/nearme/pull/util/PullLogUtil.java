@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 拉取模块日志
  */
-public class LogUtil2 {
+public class PullLogUtil {
 
     public static final String TAG = "PullMsg";
 
