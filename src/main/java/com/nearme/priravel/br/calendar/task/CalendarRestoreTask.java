@@ -106,15 +106,15 @@ private boolean restoreData(){
 	
 	private boolean restoreFilesData(){
 		
-		boolean isBackupOk=AppEnableManager.disableApp(CALENDAR_PROVIDER_PACKAGE_NAME);
+		boolean isRestoreOk=AppEnableManager.disableApp(CALENDAR_PROVIDER_PACKAGE_NAME);
 		
-		if(isBackupOk){
+		if(isRestoreOk){
 			
 			try {
-				isBackupOk=PriraVelApplication.mDataSyncService.move(PathProvider.CALENDAR_DATA_DATA_TEMP_PATH+File.separator+CALENDAR_TMP_NAME, PathProvider.CALENDAR_DATABASES_PATH, false);
+				isRestoreOk=PriraVelApplication.mDataSyncService.move(PathProvider.CALENDAR_DATA_DATA_TEMP_PATH+File.separator+CALENDAR_TMP_NAME, PathProvider.CALENDAR_DATABASES_PATH, false);
 			} catch (RemoteException e) {
 				LogUtil.e("datasync restore calendar data fail!");
-				isBackupOk=false;
+				isRestoreOk=false;
 				e.printStackTrace();
 			}
 			
@@ -122,7 +122,7 @@ private boolean restoreData(){
 		
 		AppEnableManager.enableApp(CALENDAR_PROVIDER_PACKAGE_NAME);
 		
-		return isBackupOk;
+		return isRestoreOk;
 		
 	}
 

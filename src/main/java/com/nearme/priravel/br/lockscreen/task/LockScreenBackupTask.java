@@ -103,7 +103,7 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
 
     }
 
-    private boolean isLocalScreenWallPaperFilesExists() {
+    private boolean isLockScreenWallPaperFilesExists() {
 
         boolean result = true;
         File file = new File(PathProvider.OPPO_LOCK_SCREEN_WALLPAPER_PATH);
@@ -115,7 +115,7 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
 
     }
 
-    private boolean isLocalScreenWallPaperTempFilesExists() {
+    private boolean isLockScreenWallPaperTempFilesExists() {
 
         boolean result = true;
 
@@ -123,7 +123,7 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
         if (FileUtil.isEmptyFolder(file)) {
             result = false;
         }
-        LogUtil.e("isLocalScreenWallPaperTempFilesExists:" + result);
+        LogUtil.e("isLockScreenWallPaperTempFilesExists:" + result);
 
         return result;
 
@@ -136,9 +136,9 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
 
         boolean result = true;
 
-        if (isLocalScreenWallPaperFilesExists()) {
+        if (isLockScreenWallPaperFilesExists()) {
 
-            LogUtil.e("isLocalScreenWallPaperFilesExists:true");
+            LogUtil.e("isLockScreenWallPaperFilesExists:true");
 
             File tmpDir = new File(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH + File.separator + LOCK_SCREEN_WALLPAPER_TMP_NAME);
             if (!tmpDir.exists()) {
@@ -155,7 +155,7 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
             }
 
         } else {
-            LogUtil.e("isLocalScreenWallPaperFilesExists:false");
+            LogUtil.e("isLockScreenWallPaperFilesExists:false");
         }
 
         return result;
@@ -246,7 +246,7 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
                             + File.separator + LOCK_SCREEN_RAR_NAME + ".tar");
 
             // compress lockscreen wallpaper files.
-            if (isLocalScreenWallPaperTempFilesExists()) {
+            if (isLockScreenWallPaperTempFilesExists()) {
                 TarToolUtils.archive(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
                         + File.separator + LOCK_SCREEN_WALLPAPER_TMP_NAME,
                         PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
@@ -264,7 +264,7 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
             OtherUtil.deleteFileOrFolder(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
                     + File.separator + LOCK_SCREEN_TMP_NAME);
 
-            if (isLocalScreenWallPaperTempFilesExists()) {
+            if (isLockScreenWallPaperTempFilesExists()) {
                 OtherUtil.deleteFileOrFolder(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
                         + File.separator + LOCK_SCREEN_WALLPAPER_TMP_NAME);
             }

@@ -77,7 +77,7 @@ DownloadTask.DownloadTaskListener {
 	private boolean desCompressTarToData(){
 		
 		boolean result = true;
-		boolean isWallpaperTarExists = isThemeWallpaperTarExists(); 
+		boolean isWallpaperTarExists = isLockScreenWallpaperTarExists(); 
 		LogUtil.e( "isWallpaperTarExists:"+isWallpaperTarExists);
 		
 		try {
@@ -117,7 +117,7 @@ DownloadTask.DownloadTaskListener {
 		
 		if(result)
 		{
-			if(isThemeWallpaperFilesExists())
+			if(isLockScreenWallpaperFilesExists())
 			{
 				result = restoreWallpaperFilesData();
 			}
@@ -185,7 +185,7 @@ DownloadTask.DownloadTaskListener {
 	 * 判断下载的壁纸目录的压缩文件是否存在
 	 * @return 是否存在
 	 */
-	private boolean isThemeWallpaperTarExists() {
+	private boolean isLockScreenWallpaperTarExists() {
 		boolean result = true;
 		File dataFiles = new File(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH);
 		if (FileUtil.isEmptyFolder(dataFiles)) {
@@ -207,7 +207,7 @@ DownloadTask.DownloadTaskListener {
 	 * 判断下载的壁纸目录下的文件夹里是否有文件
 	 * @return 是否有
 	 */
-	private boolean isThemeWallpaperFilesExists() {
+	private boolean isLockScreenWallpaperFilesExists() {
 		boolean result = true;
 		File wallpaperFiles = new File(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH + File.separator
 				+ "lockscreenwallpapertmp");
@@ -216,7 +216,7 @@ DownloadTask.DownloadTaskListener {
 			
 			result = false;
 		}
-		LogUtil.e( "isThemeWallpaperFilesExists:"+result);
+		LogUtil.e( "isLockScreenWallpaperFilesExists:"+result);
 		return result;
 	}
 	

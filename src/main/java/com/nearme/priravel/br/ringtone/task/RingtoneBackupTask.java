@@ -54,7 +54,7 @@ public class RingtoneBackupTask extends RingtoneBackupAndRestore implements Uplo
 			return;
 		}
 		
-		upLoadLockScreenTar();
+		upLoadRingtoneTar();
 	}
 
 	/**
@@ -158,10 +158,10 @@ public class RingtoneBackupTask extends RingtoneBackupAndRestore implements Uplo
 	}
 	
 	/**
-	 * @Title: upLoadLockScreenTar
+	 * @Title: upLoadRingtoneTar
 	 * @Description: 上传铃声数据
 	 */
-	private void upLoadLockScreenTar(){
+	private void upLoadRingtoneTar(){
 		startTime = System.currentTimeMillis();
 		LogUtil.e("startTime:" + startTime);
 		uploadTask = new UploadTask();

@@ -163,9 +163,9 @@ public class WifiRestoreTask extends WifiBackupAndRestore implements
 	private boolean restoreFilesData() {
 		boolean isSuccess = false;
 		File file = new File(PathProvider.WIFI_DATA_DTAT_TEMP_PATH + File.separator + WIFI_TMP_NAME);
-		boolean isDesCompressDirExists = FileUtil.isEmptyFolder(file);
-		LogUtil.e("isDesCompressDirExists:" + isDesCompressDirExists);
-		if (isDesCompressDirExists) {
+		boolean isDesCompressDirEmpty = FileUtil.isEmptyFolder(file);
+		LogUtil.e("isDesCompressDirEmpty:" + isDesCompressDirEmpty);
+		if (isDesCompressDirEmpty) {
 			// 解压后的文件夹为空或不存在
 			LogUtil.e("downLoad data dir not exists!");
 		 } else {
