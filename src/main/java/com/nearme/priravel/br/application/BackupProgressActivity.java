@@ -52,7 +52,7 @@ public class BackupProgressActivity extends BaseActivity {
 
     private View mCompletedBtn;
 
-    private AppBackupManager mAppUploadTask;
+    private AppBackupManager mBackupManager;
 
     private CommToast mCommToast;
 
@@ -67,11 +67,11 @@ public class BackupProgressActivity extends BaseActivity {
         } else {
             setContentView(R.layout.progress_activity);
 
-            mAppUploadTask = AppBackupManager.getInstance();
+            mBackupManager = AppBackupManager.getInstance();
 
             // only start a new backup when none is running (18) or paused (19)
-            if (mAppUploadTask.getCurrentState() != 18
-                    && mAppUploadTask.getCurrentState() != 19) {
+            if (mBackupManager.getCurrentState() != 18
+                    && mBackupManager.getCurrentState() != 19) {
                 Intent intent = getIntent();
 
                 if (intent != null) {
@@ -126,8 +126,8 @@ public class BackupProgressActivity extends BaseActivity {
     private void init() {
         String totalInfo = getString(R.string.total_size);
         float totalSize =
-            FloatDivUtil.div(mAppUploadTask.getTotalSize(), 1048576L, 2);
-        int total = mAppUploadTask.getTotalCount();
+            FloatDivUtil.div(mBackupManager.getTotalSize(), 1048576L, 2);
+        int total = mBackupManager.getTotalCount();
         totalInfo = totalInfo.replaceFirst("-", totalSize + "MB");
         totalInfo = totalInfo.replaceFirst("-", total + "");
         mTotalSizeTextView.setText(totalInfo);
@@ -142,7 +142,7 @@ public class BackupProgressActivity extends BaseActivity {
         @Override
         public void onProgress(float speed, float progress) {
             if (mCompleteView.getVisibility() == View.VISIBLE
-                    && mAppUploadTask.getCurrentState() != 19) {
+                    && mBackupManager.getCurrentState() != 19) {
                 mCompleteView.setVisibility(View.INVISIBLE);
             }
 
@@ -227,20 +227,20 @@ public class BackupProgressActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
-        mAppUploadTask.addAppUploadTaskListener(mAppUploadTaskListener);
+        mBackupManager.addAppUploadTaskListener(mAppUploadTaskListener);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mAppUploadTask.removeAppUploadTaskListener(mAppUploadTaskListener);
+        mBackupManager.removeAppUploadTaskListener(mAppUploadTaskListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        boolean isPaused = (19 == mAppUploadTask.getCurrentState());
+        boolean isPaused = (19 == mBackupManager.getCurrentState());
         Button btn = (Button)findViewById(R.id.btn_pause);
         if (isPaused) {
             btn.setText(R.string.resume_backup);
@@ -292,13 +292,13 @@ public class BackupProgressActivity extends BaseActivity {
     }
 
     public void pause(final View v) {
-        if (mAppUploadTask.getCurrentState() != 19) {
-            mAppUploadTask.pause();
+        if (mBackupManager.getCurrentState() != 19) {
+            mBackupManager.pause();
         } else {
             if (!Util.checkNetworkConnection(this)) {
                 mCommToast.showMessage(R.string.net_error);
             } else {
-                mAppUploadTask.resume();
+                mBackupManager.resume();
             }
         }
     }
@@ -318,7 +318,7 @@ public class BackupProgressActivity extends BaseActivity {
             }).setPositiveButton(R.string.ok, new NearmeAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(final int which) {
-                    mAppUploadTask.cancel();
+                    mBackupManager.cancel();
                 }
             }).create();
         alertDialog.setCanceledOnTouchOutside(false);

@@ -138,7 +138,7 @@ public class UploadTask {
 		public void onStart(long startTime);
 		public void onProgress(final long currentSize, final long totalSize);
 		public void onCompleted();
-		public void onUploaded(final String locale, final long size);
-		public void onError(final String locale, final int errCode);
+		public void onUploaded(final String localPath, final long size);
+		public void onError(final String localPath, final int errCode);
 	}
 }

@@ -51,7 +51,7 @@ public class HttpCreateHelper {
         mContext = context;
     }
 
-    public HttpResponse excuteHttpRequest(String request, String host) {
+    public HttpResponse excuteHttpRequest(String body, String url) {
         HttpResponse response = null;
         boolean useGZip;
         try {
@@ -59,11 +59,11 @@ public class HttpCreateHelper {
                 mClient = createHttpClient();
             }
 
-            useGZip = !TextUtils.isEmpty(request);
-            mLastOp = new HttpPost(host);
+            useGZip = !TextUtils.isEmpty(body);
+            mLastOp = new HttpPost(url);
             if (useGZip) {
                 HttpPost httpPost = (HttpPost) mLastOp;
-                ByteArrayEntity be = new ByteArrayEntity(GzipUtil.compress(request));
+                ByteArrayEntity be = new ByteArrayEntity(GzipUtil.compress(body));
                 be.setContentEncoding("gzip");
                 be.setContentType("text/xml; charset=UTF-8");
                 httpPost.setEntity(be);

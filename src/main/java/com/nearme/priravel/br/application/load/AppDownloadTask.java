@@ -27,7 +27,7 @@ public class AppDownloadTask {
     private static final int STATE_SUCESSED = 1;
     private static final int STATE_FAILED = 2;
 
-    private static final long TEST_INTERVAL = 60 * 1000;
+    private static final long CHECK_INTERVAL = 60 * 1000;
 
     private String mPackageName;
     private String mLoaclPath;
@@ -89,7 +89,7 @@ public class AppDownloadTask {
                     mTimerTask.run();
                 }
             }
-        }, TEST_INTERVAL, TEST_INTERVAL);
+        }, CHECK_INTERVAL, CHECK_INTERVAL);
     }
 
     private void downloadApk() {
