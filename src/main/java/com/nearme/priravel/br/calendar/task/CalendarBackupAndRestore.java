@@ -15,7 +15,7 @@ public abstract class CalendarBackupAndRestore implements BackupAndRestore {
 	protected Message message;
 	
 	protected static final String CALENDAR_TMP_NAME = "calendartmp";
-	protected static final String CALENDAR_RAR_NAME = "calendar";
+	protected static final String CALENDAR_TAR_NAME = "calendar";
 	public static final String CALENDAR_PROVIDER_PACKAGE_NAME = "com.android.providers.calendar";
 	
 	public CalendarBackupAndRestore(Context context,Handler handler) {

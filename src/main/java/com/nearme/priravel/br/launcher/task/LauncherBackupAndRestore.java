@@ -16,7 +16,7 @@ public abstract class LauncherBackupAndRestore implements BackupAndRestore {
 
     protected static final String OPPO_LAUNCHER_PACKAGE_NAME = "com.oppo.launcher";
     
-    protected static final String LAUNCHER_RAR_NAME = "launcher";
+    protected static final String LAUNCHER_TAR_NAME = "launcher";
 
     protected static final String LAUNCHER_TMP_NAME = "launchertmp";
 

@@ -198,7 +198,7 @@ public class LauncherBackupTask extends LauncherBackupAndRestore implements Uplo
         try {
             TarToolUtils.archive(PathProvider.LAUNCHER_DATA_DATA_TEMP_PATH 
             		+ File.separator + LAUNCHER_TMP_NAME, PathProvider.LAUNCHER_DATA_DATA_TEMP_PATH 
-            		+ File.separator + LAUNCHER_RAR_NAME + ".tar");
+            		+ File.separator + LAUNCHER_TAR_NAME + ".tar");
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.e("compress data to tar fail!");
@@ -221,7 +221,7 @@ public class LauncherBackupTask extends LauncherBackupAndRestore implements Uplo
         boolean result = true;
         // 获取tar文件
         File tarFile = new File(PathProvider.LAUNCHER_DATA_DATA_TEMP_PATH 
-        		+ File.separator + LAUNCHER_RAR_NAME + ".tar");
+        		+ File.separator + LAUNCHER_TAR_NAME + ".tar");
         if (!tarFile.exists() || tarFile.length() == 0) {
             result = false;
             LogUtil.e("tarFile not exists or length =0");

@@ -11,7 +11,7 @@ public abstract class LockScreenBackupAndRestore implements BackupAndRestore {
     protected Context context;
     protected ContentResolver contentResolver;
 
-    protected static final String LOCK_SCREEN_RAR_NAME = "lockscreen";
+    protected static final String LOCK_SCREEN_TAR_NAME = "lockscreen";
 
     protected static final String LOCK_SCREEN_TMP_NAME = "lockscreentmp";
 
@@ -19,7 +19,7 @@ public abstract class LockScreenBackupAndRestore implements BackupAndRestore {
 
     protected static final String LOCK_SCREEN_SETTINGS_FILE_NAME = "lockscreenSettings.cf";
 
-    protected static final String LOCK_SCREEN_WALLPAPER_RAR_NAME = "lockscreenwallpaper";
+    protected static final String LOCK_SCREEN_WALLPAPER_TAR_NAME = "lockscreenwallpaper";
     protected static final String LOCK_SCREEN_WALLPAPER_TMP_NAME = "lockscreenwallpapertmp";
 
     public LockScreenBackupAndRestore(Context context, Handler handler) {

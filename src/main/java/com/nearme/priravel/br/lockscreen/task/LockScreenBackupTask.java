@@ -243,14 +243,14 @@ public class LockScreenBackupTask extends LockScreenBackupAndRestore implements 
             TarToolUtils.archive(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
                     + File.separator + LOCK_SCREEN_TMP_NAME,
                     PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
-                            + File.separator + LOCK_SCREEN_RAR_NAME + ".tar");
+                            + File.separator + LOCK_SCREEN_TAR_NAME + ".tar");
 
             // compress lockscreen wallpaper files.
             if (isLockScreenWallPaperTempFilesExists()) {
                 TarToolUtils.archive(PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
                         + File.separator + LOCK_SCREEN_WALLPAPER_TMP_NAME,
                         PathProvider.LOCK_SCREEN_DATA_DATA_TEMP_PATH
-                                + File.separator + LOCK_SCREEN_WALLPAPER_RAR_NAME + ".tar");
+                                + File.separator + LOCK_SCREEN_WALLPAPER_TAR_NAME + ".tar");
             }
 
         } catch (IOException e) {

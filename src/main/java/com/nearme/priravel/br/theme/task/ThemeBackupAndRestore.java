@@ -13,7 +13,7 @@ public abstract class ThemeBackupAndRestore implements BackupAndRestore {
     protected static final String THEME_WALLPAPER_DIR = "wallpaper";
     protected static final String THEME_THEME_DIR = "theme";
     protected static final String THEME_TMP_NAME = "themetmp";
-    protected static final String THEME_RAR_NAME = "theme";
+    protected static final String THEME_TAR_NAME = "theme";
     protected static final String THEME_CONFIG_FILE_NAME = "themeConfig.cf";
     protected Context context;
     protected ContentResolver contentResolver;

@@ -194,7 +194,7 @@ public class ThemeBackupTask extends ThemeBackupAndRestore implements UploadTask
     private boolean compressToTar() {
         boolean compressToTar = true;
         try {
-            TarToolUtils.archive(PathProvider.THEME_DATA_DATA_TEMP_PATH+File.separator+THEME_TMP_NAME,PathProvider.THEME_DATA_DATA_TEMP_PATH+File.separator+THEME_RAR_NAME+".tar");
+            TarToolUtils.archive(PathProvider.THEME_DATA_DATA_TEMP_PATH+File.separator+THEME_TMP_NAME,PathProvider.THEME_DATA_DATA_TEMP_PATH+File.separator+THEME_TAR_NAME+".tar");
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.e("compress data to tar fail!");

@@ -22,7 +22,7 @@ public abstract class WifiBackupAndRestore implements BackupAndRestore {
 	/**
 	 * Wifi备份生成的压缩包文件名称
 	 */
-	protected static final String WIFI_RAR_NAME = "wifi";
+	protected static final String WIFI_TAR_NAME = "wifi";
 	/**
 	 * Wifi数据临时备份文件夹名称
 	 */

@@ -54,7 +54,7 @@ public class WifiBackupTask extends WifiBackupAndRestore implements UploadTask.U
 		}
 		if(prepareData()){
 			if(isDataOK()){
-				upLoadWifiRar();
+				upLoadWifiTar();
 			}else {
 				OtherUtil.backupFail(contentResolver, "com.nearme.priravel.br.WIFI");
 				OtherUtil.clearPriravelDataTmpDir();
@@ -91,7 +91,7 @@ public class WifiBackupTask extends WifiBackupAndRestore implements UploadTask.U
 		}
 		
 		if (prepareState) {
-			prepareState = compressToRar();
+			prepareState = compressToTar();
 		}
 		
 		if (prepareState) {
@@ -110,7 +110,7 @@ public class WifiBackupTask extends WifiBackupAndRestore implements UploadTask.U
 		boolean isContentExists = false;
 
 		File tarFile = new File(PathProvider.WIFI_DATA_DTAT_TEMP_PATH
-				+ File.separator  + WIFI_RAR_NAME + ".tar");
+				+ File.separator  + WIFI_TAR_NAME + ".tar");
 		if (null != tarFile && tarFile.exists()&&tarFile.length()!=0) {
 			isContentExists = true;
 			LogUtil.e("tarFile  exists !");
@@ -189,14 +189,14 @@ public class WifiBackupTask extends WifiBackupAndRestore implements UploadTask.U
 	/**
 	 * 将临时备份文件夹打包成wifi.tar
 	 */
-	private boolean compressToRar(){
+	private boolean compressToTar(){
 		boolean compressSuccess = true;
 
 		try {
 			TarToolUtils.archive(PathProvider.WIFI_DATA_DTAT_TEMP_PATH
 					+ File.separator  + WIFI_TMP_NAME+ File.separator,
 					PathProvider.WIFI_DATA_DTAT_TEMP_PATH + File.separator
-							+ WIFI_RAR_NAME + ".tar");
+							+ WIFI_TAR_NAME + ".tar");
 		} catch (IOException e) {
 			e.printStackTrace();
 			compressSuccess = false;
@@ -217,7 +217,7 @@ public class WifiBackupTask extends WifiBackupAndRestore implements UploadTask.U
 	/**
 	 * 上传打包好的数据文件到服务器上
 	 */
-	private void upLoadWifiRar(){
+	private void upLoadWifiTar(){
 		startTime =System.currentTimeMillis();
 		LogUtil.e("startTime:" + startTime);
 		uploadTask = new UploadTask();

@@ -87,7 +87,7 @@ public class WifiRestoreTask extends WifiBackupAndRestore implements
 
 		try {
 			TarToolUtils.dearchive(PathProvider.WIFI_DATA_DTAT_TEMP_PATH
-					+ File.separator  + WIFI_RAR_NAME
+					+ File.separator  + WIFI_TAR_NAME
 					+ ".tar", PathProvider.WIFI_DATA_DTAT_TEMP_PATH);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -97,7 +97,7 @@ public class WifiRestoreTask extends WifiBackupAndRestore implements
 		if (desCompressSuccess) {
 			// 解压成功后立即删除压缩包
 			File tarFile =new File(PathProvider.WIFI_DATA_DTAT_TEMP_PATH
-				+ File.separator  + WIFI_RAR_NAME + ".tar");
+				+ File.separator  + WIFI_TAR_NAME + ".tar");
 			FileUtil.deleteFileOrFolder(tarFile);
 		}
 
@@ -135,7 +135,7 @@ public class WifiRestoreTask extends WifiBackupAndRestore implements
 			dataExists = false;
 			LogUtil.e("downLoad data dir empty!");
 		} else {
-			File tarFile = new File(PathProvider.WIFI_DATA_DTAT_TEMP_PATH + File.separator + WIFI_RAR_NAME + ".tar");
+			File tarFile = new File(PathProvider.WIFI_DATA_DTAT_TEMP_PATH + File.separator + WIFI_TAR_NAME + ".tar");
 			if (!tarFile.exists()) {
 				dataExists = false;
 				LogUtil.e("downLoad data tar file not exists!");
