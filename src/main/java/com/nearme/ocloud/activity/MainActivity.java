@@ -273,7 +273,7 @@ public class MainActivity extends BaseFragmentActivity {
             // Blocks the launch only when the queue is in state 17 and the contacts action,
             // mActions[0], is waiting in the queue or currently running. In that case a message
             // built from mNames[0] is shown instead.
-            if (queue.getCurrentState() == 17
+            if (queue.getCurrentState() == WorkQueue.STATE_RUNNING
                     && (queue.isContainAction(mActions[0]) || mActions[0].equals(queue
                             .getCurrentAction()))) {
                 showMessage(getReason(mNames[0]));
@@ -311,9 +311,9 @@ public class MainActivity extends BaseFragmentActivity {
                     || 20 == currentType) {
                 intent.setClass(this, BackupProgressActivity.class);
             } else {
-                if (AppRestoreManager.getInstance().getState() == 0
-                        || AppRestoreManager.getInstance().getState() == 2
-                        || AppRestoreManager.getInstance().getState() == 1) {
+                if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_RUNNING
+                        || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE
+                        || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_FINISHED) {
                     intent.setClass(this, RestoreProgressActivity.class);
                 } else {
                     intent.setClass(this, AppBackupActivity.class);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             WorkQueue queue = WorkQueue.getInstance();
             // Same busy check as jumpToSyncContact, using index 1 of the action and name arrays.
-            if (queue.getCurrentState() == 17
+            if (queue.getCurrentState() == WorkQueue.STATE_RUNNING
                     && (queue.isContainAction(mActions[1]) || mActions[1].equals(queue
                             .getCurrentAction()))) {
                 showMessage(getReason(mNames[1]));
@@ -401,7 +401,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             WorkQueue queue = WorkQueue.getInstance();
             // Same busy check again, using index 2 of the action and name arrays.
-            if (queue.getCurrentState() == 17
+            if (queue.getCurrentState() == WorkQueue.STATE_RUNNING
                     && (queue.isContainAction(mActions[2]) || mActions[2].equals(queue
                             .getCurrentAction()))) {
                 showMessage(getReason(mNames[2]));
@@ -443,7 +443,7 @@ public class MainActivity extends BaseFragmentActivity {
             // Opens the shared progress screen only when the queue is in state 17 with work type
             // 0. If a job of the other type is running, BackupRecoverActivity still opens with
             // type 0.
-            if (WorkQueue.getInstance().getCurrentState() == 17
+            if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING
                     && WorkQueue.getInstance().currentWorkType() == 0) {
                 intent.setClass(this, BackupRecoverProgressActivity.class);
             } else {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             Intent intent = new Intent();
             // Mirror of oneKeyBackup for work type 1; the fallback passes type 1 in the extra.
-            if (WorkQueue.getInstance().getCurrentState() == 17
+            if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING
                     && WorkQueue.getInstance().currentWorkType() == 1) {
                 intent.setClass(this, BackupRecoverProgressActivity.class);
             } else {
@@ -488,7 +488,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (!OcloudAccountAgent.isLogin(this)) {
             AccountUtil.startKekeClient(this, null);
         } else if (!mDetectionStart) {
-            if (WorkQueue.getInstance().getCurrentState() == 17) {
+            if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING) {
                 // In state 17, work type 0 shows the backup-running message and any other type
                 // shows the restore-running one; detection starts only outside state 17.
                 if (WorkQueue.getInstance().currentWorkType() == 0) {
@@ -518,11 +518,11 @@ public class MainActivity extends BaseFragmentActivity {
         // Unless one of the listed queue, backup or restore states is active, leaving this screen
         // unbinds the service, stops tracing and kills the whole process. While any of those
         // states holds, the process stays alive.
-        if (!(WorkQueue.getInstance().getCurrentState() == 17
-                || AppBackupManager.getInstance().getCurrentState() == 18
-                || AppBackupManager.getInstance().getCurrentState() == 19
-                || AppRestoreManager.getInstance().getState() == 2 || AppRestoreManager
-                .getInstance().getState() == 0)) {
+        if (!(WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING
+                || AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_RUNNING
+                || AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_PAUSE
+                || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE || AppRestoreManager
+                .getInstance().getState() == AppRestoreManager.STATE_RUNNING)) {
             PriraVelApplication.unbindService();
             LogUtil.stopMethodTracing();
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -375,13 +375,13 @@ public class BackupRecoverActivity extends BaseActivity {
         	mCommToast.showMessage(R.string.net_error);
         	return;
         }		
-        if(AppBackupManager.getInstance().getCurrentState() == 18 ||
-        		AppBackupManager.getInstance().getCurrentState() == 19){
+        if(AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_RUNNING ||
+        		AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_PAUSE){
         	mCommToast.showMessage(R.string.app_back_running);
         	return;
         }
         // 软件恢复执行中
-        if(AppRestoreManager.getInstance().getState() == 0  || AppRestoreManager.getInstance().getState() == 2){        			
+        if(AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_RUNNING  || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE){        			
 			mCommToast.showMessage(R.string.app_restore_running);
 			return;
 		}
@@ -391,7 +391,7 @@ public class BackupRecoverActivity extends BaseActivity {
 		ArrayList<String> actions =getSelectActions();
 		if(actions.size()>0){
 			// 有任务正在执行时提示
-			if (WorkQueue.getInstance().getCurrentState() != 17) {
+			if (WorkQueue.getInstance().getCurrentState() != WorkQueue.STATE_RUNNING) {
 				if (ifNeedHint(actions)) {
 					showHintDialog(actions);
 					return;

@@ -85,13 +85,13 @@ public class BackupRecoverProgressActivity extends BaseActivity implements ExitE
         super.onResume();
 
         // state 17 means a work is still running
-        if (WorkQueue.getInstance().getCurrentState() != 17) {
+        if (WorkQueue.getInstance().getCurrentState() != WorkQueue.STATE_RUNNING) {
             mButton.setText(R.string.completed);
         }
     }
 
     public void ok(View v) {
-        if (WorkQueue.getInstance().getCurrentState() != 17) {
+        if (WorkQueue.getInstance().getCurrentState() != WorkQueue.STATE_RUNNING) {
             finish();
         }
     }

@@ -71,15 +71,15 @@ public class PriraVelApplication extends Application {
         /*
          * 状态为-1时取消并归位
          */
-        if(AppBackupManager.getInstance().getCurrentState() == -1){
+        if(AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_INITIAL){
             AppBackupManager.getInstance().cancel();
         }
         
-        if(AppRestoreManager.getInstance().getState() == -1){
+        if(AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_INITIAL){
             AppRestoreManager.getInstance().cancel();
         }
         
-        if(WorkQueue.getInstance().getCurrentState()!=17){
+        if(WorkQueue.getInstance().getCurrentState()!=WorkQueue.STATE_RUNNING){
             NotificationHelper.cancelWorkquequeNotification(this);
         }
     }

@@ -30,7 +30,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         }
 
         if ((PriraVelApplication.mActiveActivities != null && PriraVelApplication.mActiveActivities.size() != 0)
-                || WorkQueue.getInstance().getCurrentState() == 17 || NotificationUtil.isNotificationShown()) {
+                || WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING || NotificationUtil.isNotificationShown()) {
             // Do nothing here.
         } else {
             new Thread() {
@@ -41,7 +41,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     if ((PriraVelApplication.mActiveActivities != null && PriraVelApplication.mActiveActivities.size() != 0)
-                            || WorkQueue.getInstance().getCurrentState() == 17 || NotificationUtil.isNotificationShown()) {
+                            || WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING || NotificationUtil.isNotificationShown()) {
                         // Do nothing here.
                     } else {
                         Process.killProcess(Process.myPid());
@@ -54,12 +54,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (!Util.checkNetworkConnection(context) || !Util.isWifiState(context)) {
                 // if restore is doing when network disconnected, pause it
-                if (AppRestoreManager.getInstance().getState() == 0) {
+                if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_RUNNING) {
                     LogUtil.e("AppRestoreManager.getInstance().pause()");
                     AppRestoreManager.getInstance().pause();
                 }
 
-                if (AppBackupManager.getInstance().getCurrentState() == 18) {
+                if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_RUNNING) {
                     LogUtil.e("AppBackupManager.getInstance().pause()");
                     AppBackupManager.getInstance().pause();
                 }
@@ -67,11 +67,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
             if (Util.checkNetworkConnection(context) && Util.isWifiState(context)) {
                 // if restore is paused when wifi is connected, resume it
-                if (AppRestoreManager.getInstance().getState() == 2) {
+                if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE) {
                     AppRestoreManager.getInstance().resume();
                 }
 
-                if (AppBackupManager.getInstance().getCurrentState() == 19) {
+                if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_PAUSE) {
                     AppBackupManager.getInstance().resume();
                 }
             }

@@ -41,15 +41,15 @@ public class OnLogoutReceiver extends BroadcastReceiver {
                 PrefUtil.setLongData("p_baidu_total_space", -1);
                 CloudServiceFacade.reset();
                 // 登出时，如果接收器在接收备份界面的广播就取消相应操作
-                if (WorkQueue.getInstance().getCurrentState() == 17) {
+                if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING) {
                     WorkQueue.getInstance().cancel();
                 }
-                if ((AppBackupManager.getInstance().getCurrentState() == 18)
-                        || (AppBackupManager.getInstance().getCurrentState() == 19)) {
+                if ((AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_RUNNING)
+                        || (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_PAUSE)) {
                     AppBackupManager.getInstance().cancel();
                 }
-                if ((AppRestoreManager.getInstance().getState() == 0)
-                        || (AppRestoreManager.getInstance().getState() == 2)) {
+                if ((AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_RUNNING)
+                        || (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE)) {
                     AppRestoreManager.getInstance().cancel();
                 }
             }

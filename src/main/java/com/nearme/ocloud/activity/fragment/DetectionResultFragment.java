@@ -204,7 +204,7 @@ public class DetectionResultFragment extends Fragment
                     {
                         AccountUtil.startKekeClient(getActivity(), null);
                     }
-                    else if (WorkQueue.getInstance().getCurrentState() == 17)
+                    else if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING)
                     {
                         if (WorkQueue.getInstance().currentWorkType() == 0)
                         {

@@ -214,7 +214,7 @@ public class AppBackupActivity extends BaseActivity {
         }
 
         // state 17 means a work is still running; work type 0 is backup
-        if (WorkQueue.getInstance().getCurrentState() == 17) {
+        if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING) {
             if (WorkQueue.getInstance().currentWorkType() == 0) {
                 mCommToast.showMessage(R.string.one_back_running);
             } else {

@@ -140,7 +140,7 @@ public class BackupRecoverActivityInitHelper {
                         BRinfo info = brMap.get(item.getAction());
                         if (info == null)
                             continue;
-                        if ((WorkQueue.getInstance().getCurrentState() != 17)
+                        if ((WorkQueue.getInstance().getCurrentState() != WorkQueue.STATE_RUNNING)
                                 || (!item.getAction().equals(WorkQueue
                                         .getInstance().getCurrentAction()))) {
                             info.setEnable(false);
@@ -245,7 +245,7 @@ public class BackupRecoverActivityInitHelper {
                 if (5 == modle.getState())
                     tmp.add(modle);
                 if ((1 == modle.getState())
-                        && (WorkQueue.getInstance().getCurrentState() != 17))
+                        && (WorkQueue.getInstance().getCurrentState() != WorkQueue.STATE_RUNNING))
                     WorkQueue.getInstance().cancel();
             }
         }

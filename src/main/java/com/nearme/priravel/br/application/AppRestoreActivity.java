@@ -138,7 +138,7 @@ public class AppRestoreActivity extends BaseActivity {
     public void restore(View v){
         if(!Util.checkNetworkConnection(this)){
             mCommToast.showMessage(R.string.net_error);
-        } else if (WorkQueue.getInstance().getCurrentState() == 17) {
+        } else if (WorkQueue.getInstance().getCurrentState() == WorkQueue.STATE_RUNNING) {
             // 0 is the backup work type; anything else is a restore
             if(WorkQueue.getInstance().currentWorkType() == 0){
                 mCommToast.showMessage(R.string.one_back_running);

@@ -70,8 +70,8 @@ public class BackupProgressActivity extends BaseActivity {
             mBackupManager = AppBackupManager.getInstance();
 
             // only start a new backup when none is running (18) or paused (19)
-            if (mBackupManager.getCurrentState() != 18
-                    && mBackupManager.getCurrentState() != 19) {
+            if (mBackupManager.getCurrentState() != AppBackupManager.STATE_RUNNING
+                    && mBackupManager.getCurrentState() != AppBackupManager.STATE_PAUSE) {
                 Intent intent = getIntent();
 
                 if (intent != null) {
@@ -142,7 +142,7 @@ public class BackupProgressActivity extends BaseActivity {
         @Override
         public void onProgress(float speed, float progress) {
             if (mCompleteView.getVisibility() == View.VISIBLE
-                    && mBackupManager.getCurrentState() != 19) {
+                    && mBackupManager.getCurrentState() != AppBackupManager.STATE_PAUSE) {
                 mCompleteView.setVisibility(View.INVISIBLE);
             }
 
@@ -153,26 +153,26 @@ public class BackupProgressActivity extends BaseActivity {
         @Override
         public void onStatus(int status, List<AppBackupFailure> failureList) {
             switch (status) {
-                case 19: {
+                case AppBackupManager.STATUS_CODE_PAUSE: {
                     ((Button)findViewById(R.id.btn_pause)).setText(R.string.resume_backup);
                     mCompleteView.setVisibility(View.VISIBLE);
                     mCompleteView.setText(R.string.pause);
                     break;
                 }
 
-                case 1: {
+                case AppBackupManager.STATUS_CODE_EXPORT_APP: {
                     mSpeedTextView.setText(R.string.exporting_application_data);
                 }
                     break;
 
-                case 9: {
+                case AppBackupManager.STATUS_CODE_DEL_OLD_DATA: {
 
                     mProgressView.setProgres(MAX_PROGRESS * 100 / (MAX_PROGRESS));
                     mSpeedTextView.setText(R.string.deleting_old_data);
                 }
                     break;
 
-                case 17: {
+                case AppBackupManager.STATUS_CODE_COMPLETED: {
                     mTitleView.setVisibility(View.INVISIBLE);
 
                     mProgressView.setProgres(MAX_PROGRESS * 100 / (MAX_PROGRESS));
@@ -200,16 +200,16 @@ public class BackupProgressActivity extends BaseActivity {
                 }
                     break;
 
-                case 23:
+                case AppBackupManager.STATUS_CODE_RESUME:
                     ((Button)findViewById(R.id.btn_pause)).setText(R.string.pause_backing);
                     mCompleteView.setVisibility(View.INVISIBLE);
                     break;
 
-                case 21:
+                case AppBackupManager.STATUS_CODE_CANCEL_START:
                     mNoTitleProgressDialog.show();
                     break;
 
-                case 22:
+                case AppBackupManager.STATUS_CODE_CANCEL_COMPLETED:
                     mNoTitleProgressDialog.dismiss();
                     break;
 
@@ -220,8 +220,8 @@ public class BackupProgressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppBackupManager.getInstance().getCurrentState() == -1
-                || AppBackupManager.getInstance().getCurrentState() == 21) {
+        if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_INITIAL
+                || AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_CANCEL) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
@@ -240,7 +240,7 @@ public class BackupProgressActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        boolean isPaused = (19 == mBackupManager.getCurrentState());
+        boolean isPaused = (AppBackupManager.STATE_PAUSE == mBackupManager.getCurrentState());
         Button btn = (Button)findViewById(R.id.btn_pause);
         if (isPaused) {
             btn.setText(R.string.resume_backup);
@@ -256,10 +256,10 @@ public class BackupProgressActivity extends BaseActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean handled;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            if (AppBackupManager.getInstance().getCurrentState() == 20) {
+            if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_COMPLETED) {
                 completed(null);
-            } else if (AppBackupManager.getInstance().getCurrentState() == 18
-                    || AppBackupManager.getInstance().getCurrentState() == 19) {
+            } else if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_RUNNING
+                    || AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_PAUSE) {
                 cancel(null);
             }
             handled = true;
@@ -272,11 +272,11 @@ public class BackupProgressActivity extends BaseActivity {
     @Override
     public boolean onMenuItemSelected(final int featureId, final MenuItem item) {
         boolean result;
-        if (AppBackupManager.getInstance().getCurrentState() == 20) {
+        if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_COMPLETED) {
             completed(null);
             result = true;
-        } else if (AppBackupManager.getInstance().getCurrentState() == 18
-                || AppBackupManager.getInstance().getCurrentState() == 19) {
+        } else if (AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_RUNNING
+                || AppBackupManager.getInstance().getCurrentState() == AppBackupManager.STATE_PAUSE) {
             cancel(null);
             result = true;
         } else {
@@ -292,7 +292,7 @@ public class BackupProgressActivity extends BaseActivity {
     }
 
     public void pause(final View v) {
-        if (mBackupManager.getCurrentState() != 19) {
+        if (mBackupManager.getCurrentState() != AppBackupManager.STATE_PAUSE) {
             mBackupManager.pause();
         } else {
             if (!Util.checkNetworkConnection(this)) {

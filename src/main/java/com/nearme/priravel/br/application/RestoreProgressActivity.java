@@ -107,8 +107,8 @@ public class RestoreProgressActivity extends BaseActivity {
             setContentView(R.layout.activity_app_restore_progress);
 
             // only start a new restore when none is running (0) or paused (2)
-            if (AppRestoreManager.getInstance().getState() != 0
-                    && AppRestoreManager.getInstance().getState() != 2) {
+            if (AppRestoreManager.getInstance().getState() != AppRestoreManager.STATE_RUNNING
+                    && AppRestoreManager.getInstance().getState() != AppRestoreManager.STATE_PAUSE) {
                 Intent intent = getIntent();
                 if (intent != null) {
                     ArrayList<AppRestoreModle> inputItems = intent
@@ -130,9 +130,9 @@ public class RestoreProgressActivity extends BaseActivity {
                 RestoreStateManager.getInstance().getRestoreState());
         listView.setAdapter(adapter);
         
-        mPause = AppRestoreManager.getInstance().getState() == 2;
+        mPause = AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE;
         
-        if (AppRestoreManager.getInstance().getState() != 1) {
+        if (AppRestoreManager.getInstance().getState() != AppRestoreManager.STATE_FINISHED) {
             findViewById(R.id.ll_btn_area).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_completed).setVisibility(View.GONE);
         } else {
@@ -179,7 +179,7 @@ public class RestoreProgressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppRestoreManager.getInstance().getState() == -1 || AppRestoreManager.getInstance().getState() == 3) {
+        if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_INITIAL || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_CANCEL) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
@@ -207,10 +207,10 @@ public class RestoreProgressActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            if (AppRestoreManager.getInstance().getState() == 1) {
+            if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_FINISHED) {
                 completed(null);
-            } else if (AppRestoreManager.getInstance().getState() == 0
-                    || AppRestoreManager.getInstance().getState() == 2) {
+            } else if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_RUNNING
+                    || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE) {
                 cancel(null);
             }
 
@@ -224,11 +224,11 @@ public class RestoreProgressActivity extends BaseActivity {
     @Override
     public boolean onMenuItemSelected(final int featureId, final MenuItem item) {
         boolean result;
-        if (AppRestoreManager.getInstance().getState() == 1) {
+        if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_FINISHED) {
             completed(null);
             result = true;
-        } else if (AppRestoreManager.getInstance().getState() == 0
-                || AppRestoreManager.getInstance().getState() == 2) {
+        } else if (AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_RUNNING
+                || AppRestoreManager.getInstance().getState() == AppRestoreManager.STATE_PAUSE) {
             cancel(null);
             result = true;
         } else {

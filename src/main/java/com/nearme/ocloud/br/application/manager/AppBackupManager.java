@@ -402,7 +402,7 @@ public class AppBackupManager {
                 case MSG_EXPORT_APP_BEGIN:
                     for (AppUploadTaskListener l : listeners) {
                         if (null != l) {
-                            l.onStatus(MSG_EXPORT_APP_BEGIN, null);
+                            l.onStatus(STATUS_CODE_EXPORT_APP, null);
                         }
                     }
                     break;
@@ -414,7 +414,7 @@ public class AppBackupManager {
                     LogUtil.e("upload start");
                     for (AppUploadTaskListener l : listeners) {
                         if (null != l) {
-                            l.onStatus(MSG_UPLOAD_BEGIN, null);
+                            l.onStatus(STATUS_CODE_UPLOAD, null);
                         }
                     }
                     break;
@@ -427,7 +427,7 @@ public class AppBackupManager {
                     break;
                 case MSG_UPLOAD_COMPLETED:
                     LogUtil.e("upload all completed");
-                    if (MSG_CANCEL_BEGIN != manager.mCurrentState) {
+                    if (STATE_CANCEL != manager.mCurrentState) {
                         manager.insertData();
                         manager.delOldData();
                     }
@@ -439,7 +439,7 @@ public class AppBackupManager {
                     manager.mCurrentState = STATE_COMPLETED;
                     for (AppUploadTaskListener l : listeners) {
                         if (null != l) {
-                            l.onStatus(MSG_ALL_COMPLETED, manager.mFailures);
+                            l.onStatus(STATUS_CODE_COMPLETED, manager.mFailures);
                         }
                     }
                     break;
@@ -456,14 +456,14 @@ public class AppBackupManager {
                 case MSG_CANCEL_BEGIN:
                     for (AppUploadTaskListener l : listeners) {
                         if (null != l) {
-                            l.onStatus(MSG_CANCEL_BEGIN, null);
+                            l.onStatus(STATUS_CODE_CANCEL_START, null);
                         }
                     }
                     break;
                 case MSG_CANCEL_COMPLETED:
                     for (AppUploadTaskListener l : listeners) {
                         if (null != l) {
-                            l.onStatus(MSG_CANCEL_COMPLETED, null);
+                            l.onStatus(STATUS_CODE_CANCEL_COMPLETED, null);
                         }
                     }
                     break;
@@ -481,7 +481,7 @@ public class AppBackupManager {
         }
         AppUploadTaskListener[] listeners = mListeners.toArray(new AppUploadTaskListener[mListeners.size()]);
         for (int i = 0; i < listeners.length; i++) {
-            listeners[i].onStatus(STATE_PAUSE, null);
+            listeners[i].onStatus(STATUS_CODE_PAUSE, null);
         }
 
     }
