@@ -32,8 +32,7 @@ public class DownloadTask {
         protected void onStatus(Task task, int status, String msg) {
             switch (status) {
                 case 0:
-                    // 110: task state "completed"
-                    if (110 == task.getCurrentState()) {
+                    if (Task.STATE_TASK_DONE == task.getCurrentState()) {
                     	if (mDownloadTaskListener != null) {
                     		mDownloadTaskListener.onCompleted();
                     	}

@@ -104,8 +104,7 @@ public class UploadTask {
         protected void onStatus(Task task, int status, String msg) {
             switch (status) {
             case 0:
-                // 110: task state "completed"
-                if (110 == task.getCurrentState()) {
+                if (Task.STATE_TASK_DONE == task.getCurrentState()) {
                 	mSet.add(task.getLocalPath());
                 	
                 	if (null != mUploadTaskListener) {

@@ -220,7 +220,7 @@ public class AppDownloadTask {
             String name;
             switch (errorCode) {
                 case 0:
-                    if (110 == task.getCurrentState()) {
+                    if (Task.STATE_TASK_DONE == task.getCurrentState()) {
                         name = task.getFileName();
                         if (name.endsWith(".apk")) {
                             mApkDownloadState = STATE_SUCESSED;

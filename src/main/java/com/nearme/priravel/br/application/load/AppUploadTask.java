@@ -127,7 +127,7 @@ public class AppUploadTask {
         protected void onStatus(Task task, int errorCode, String msg) {
             switch (errorCode) {
                 case 0:
-                    if (110 == task.getCurrentState()) {
+                    if (Task.STATE_TASK_DONE == task.getCurrentState()) {
                         String localPath = task.getLocalPath();
 
                         // mark this task as finished
