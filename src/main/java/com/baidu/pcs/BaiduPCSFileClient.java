@@ -154,7 +154,7 @@ public final class BaiduPCSFileClient {
         }
         // Each call builds a new processor from the corrected counts and stores it in the shared
         // static field.
-        fileTaskProcessor = (BaiduPCSFileTaskProcessorInterface) new BaiduPCSThreadPoolFileTaskProcessor(
+        fileTaskProcessor = new BaiduPCSThreadPoolFileTaskProcessor(
                 pUploadCount, pDownloadCount);
     }
 

@@ -92,7 +92,7 @@ public final class BaiduPCSTaskDBHandler extends BaiduPCSAbstractDBHandler {
                 BaiduPCSLog.i(TAG, "context is null");
             } else {
                 sINSTANCE = new BaiduPCSTaskDBHandler(context);
-                ((BaiduPCSTaskDBHandler) sINSTANCE).open();
+                sINSTANCE.open();
             }
         }
         return sINSTANCE;

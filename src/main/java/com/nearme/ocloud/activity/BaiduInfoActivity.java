@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +159,7 @@ public class BaiduInfoActivity extends Activity implements ExitEventObserver {
         }
 
         textBaiduAgreement = (TextView) findViewById(R.id.baidu_agreement);
-        textBaiduAgreement.getPaint().setFlags(8);
+        textBaiduAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         /**
          * 点击跳转百度协议页面
          */

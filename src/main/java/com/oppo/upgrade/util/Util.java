@@ -143,8 +143,7 @@ public class Util {
 				return temp;
 			}
 		}
-		temp = null;
-		return temp;
+		return null;
 	}
 
 	public static int parseInt(String str) {

@@ -86,7 +86,7 @@ public class BRStateManager {
                     bri.setState(3);
                     bri.setPercent("0");
 
-                    OnDataSetChangedListener[] listener = (OnDataSetChangedListener[]) mDataSetChangedListeners
+                    OnDataSetChangedListener[] listener = mDataSetChangedListeners
                             .toArray(new OnDataSetChangedListener[mDataSetChangedListeners.size()]);
                     if (listener != null) {
                         int position = ++mNewPosition;
@@ -124,7 +124,7 @@ public class BRStateManager {
                     bri.setState(2);
                     break;
             }
-            OnDataSetChangedListener[] listener = (OnDataSetChangedListener[]) mDataSetChangedListeners
+            OnDataSetChangedListener[] listener = mDataSetChangedListeners
                     .toArray(new OnDataSetChangedListener[mDataSetChangedListeners.size()]);
             if (listener != null) {
                 for (OnDataSetChangedListener change : listener) {
@@ -141,7 +141,7 @@ public class BRStateManager {
             bri.setState(0);
 
             if (lastPercent.equals(percent) == false) {
-                OnDataSetChangedListener[] listener = (OnDataSetChangedListener[]) mDataSetChangedListeners
+                OnDataSetChangedListener[] listener = mDataSetChangedListeners
                         .toArray(new OnDataSetChangedListener[mDataSetChangedListeners.size()]);
                 if (listener != null) {
                     for (OnDataSetChangedListener change : listener) {
@@ -155,7 +155,7 @@ public class BRStateManager {
 
         @Override
         public void onAllWorkComplete(int workType) {
-            OnDataSetChangedListener[] listener = (OnDataSetChangedListener[]) mDataSetChangedListeners
+            OnDataSetChangedListener[] listener = mDataSetChangedListeners
                     .toArray(new OnDataSetChangedListener[mDataSetChangedListeners.size()]);
             if (listener != null) {
                 for (OnDataSetChangedListener change : listener) {
@@ -171,7 +171,7 @@ public class BRStateManager {
             String string = mContext.getString(R.string.waiting);
 
             for (int i = 0; i < actions.length; i++) {
-                BRinfo bri = (BRinfo) mBRMap.get(actions[i]);
+                BRinfo bri = mBRMap.get(actions[i]);
                 bri.setState(-1);
                 bri.setHint(string);
                 bri.setPercent("0");

@@ -57,7 +57,7 @@ public class PullMsgReceiver extends BroadcastReceiver {
                     case UNDUE:
                         // 不适当的消息
                         DelayedMsgDBHelper.getInstance().insert(startTime, endTime, msg);
-                        DelayedMsgModle delayedMsgModle = (DelayedMsgModle) DelayedMsgDBHelper.getInstance()
+                        DelayedMsgModle delayedMsgModle = DelayedMsgDBHelper.getInstance()
                                 .readDataGroupByStartTime().get(0);// 开启的准备定时要用到的组的消息体
                         DelayedMsgManager.setCheckPlan(mContext, delayedMsgModle.getStartTime(),
                                 delayedMsgModle.getEndTime());// 设置下次检查的计划

@@ -32,7 +32,6 @@ public class NetSMSQuery {
                 httpResponse = httpCreateHelper.excuteHttpRequest(body, url);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || httpResponse.getStatusLine().getStatusCode() == 507) {
                     byte[] responseBody = httpCreateHelper.getResponseBody(httpResponse.getEntity());
-                    smsNeedBackupEntity = new SMSNeedBackupEntity();
                     smsNeedBackupEntity = XMLParser.parseSMSNeedBackup(Utilities.getStringBody(responseBody));
                     smsNeedBackupEntity.setStatusCode(httpResponse.getStatusLine().getStatusCode());
 

@@ -34,7 +34,6 @@ public class NetSessionKey {
                 httpResponse = httpCreateHelper.excuteHttpRequest(body, url);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     responseBody = httpCreateHelper.getResponseBody(httpResponse.getEntity());
-                    sessionKeyEntity = new SessionKeyEntity();
                     sessionKeyEntity = XMLParser.parseSessionKey(Utilities.getStringBody(responseBody));
                     sessionKeyEntity.setStatusCode(httpResponse.getStatusLine().getStatusCode());
 
