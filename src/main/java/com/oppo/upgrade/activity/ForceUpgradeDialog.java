@@ -374,7 +374,7 @@ public class ForceUpgradeDialog extends Activity implements OnlineUpgradeTask.Up
 		Button b = null;
 		if (dialog != null)
 		{
-			b = ((NearmeAlertDialog) dialog).getButton(1);
+			b = ((NearmeAlertDialog) dialog).getButton(NearmeAlertDialog.BUTTON_POSITIVE);
 		}
 		return b;
 	}
@@ -384,7 +384,7 @@ public class ForceUpgradeDialog extends Activity implements OnlineUpgradeTask.Up
 		Button b = null;
 		if (dialog != null)
 		{
-			b = ((NearmeAlertDialog) dialog).getButton(3);
+			b = ((NearmeAlertDialog) dialog).getButton(NearmeAlertDialog.BUTTON_NEGATIVE);
 		}
 		return b;
 	}

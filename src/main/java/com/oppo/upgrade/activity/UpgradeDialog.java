@@ -357,7 +357,7 @@ public class UpgradeDialog extends Activity implements OnlineUpgradeTask.UpdateD
 		if (dialog != null) {
 			NearmeAlertDialog alertDialog = (NearmeAlertDialog) dialog;
 			Button button_submitting_left = alertDialog
-					.getButton(1);
+					.getButton(NearmeAlertDialog.BUTTON_POSITIVE);
 			return button_submitting_left;
 		}
 		return null;
@@ -367,7 +367,7 @@ public class UpgradeDialog extends Activity implements OnlineUpgradeTask.UpdateD
 		if (dialog != null) {
 			NearmeAlertDialog alertDialog = (NearmeAlertDialog) dialog;
 			Button button_submitting_right = alertDialog
-					.getButton(3);
+					.getButton(NearmeAlertDialog.BUTTON_NEGATIVE);
 			return button_submitting_right;
 		}
 		return null;

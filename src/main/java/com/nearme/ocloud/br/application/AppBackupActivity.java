@@ -151,7 +151,7 @@ public class AppBackupActivity extends BaseActivity {
 
                 mAppItems = appItemModles;
 
-                mAppListAdapter = new AppListAdapter(mAppItems, AppBackupActivity.this, 2);
+                mAppListAdapter = new AppListAdapter(mAppItems, AppBackupActivity.this, AppListAdapter.APP_BACKUP_ACTIVITY);
                 mAppListAdapter.setAppUninstalledListener(mAppUninstalledListener);
                 mAppItemsListView.setAdapter(mAppListAdapter);
                 if (null != appItemModles) {

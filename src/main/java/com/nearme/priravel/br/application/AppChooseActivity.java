@@ -48,7 +48,7 @@ public class AppChooseActivity extends BaseActivity {
                 if(appItems != null){
                     mAppListItems = appItems;
                     if(mAppListAdapter == null){
-                        mAppListAdapter = new AppListAdapter(appItems, AppChooseActivity.this,1);
+                        mAppListAdapter = new AppListAdapter(appItems, AppChooseActivity.this, AppListAdapter.APP_CHOOSE_ACTIVITY);
                         mAppChooseListView.setAdapter(mAppListAdapter);
                     } else {
                         mAppListAdapter.changeDataSet(mAppListItems);
