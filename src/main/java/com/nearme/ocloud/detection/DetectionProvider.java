@@ -7,6 +7,7 @@ import com.nearme.ocloud.detection.app.AppDetection;
 import com.nearme.ocloud.detection.blacklist.BlacklistDetection;
 import com.nearme.ocloud.detection.bookmarks.BookMarksDetection;
 import com.nearme.ocloud.detection.calllog.CalllogDetection;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.contact.ContactDetection;
 import com.nearme.priravel.detection.denum.DetectionFailedReason;
 import com.nearme.priravel.detection.denum.DetectionResult;
@@ -72,53 +73,53 @@ public class DetectionProvider {
 
 		//systemFindPhoneDetection
 		FindPhoneDetection pFindPhoneDetection = new FindPhoneDetection(context);
-		pFindPhoneDetection.setInitialScore(5);
+		pFindPhoneDetection.setInitialScore(Constant.INITIAL_SCORE_FIND_PHONE);
 		mBaseDetections.add(pFindPhoneDetection);
 
 		//PhotoSwitchDetection
 		PhotoSwitchDetection pPhotoSwitchDetection = new PhotoSwitchDetection(context);
-		pPhotoSwitchDetection.setInitialScore(5);
+		pPhotoSwitchDetection.setInitialScore(Constant.INITIAL_SCORE_PHOTO_SWITCH);
 		mBaseDetections.add(pPhotoSwitchDetection);
 
 		//PhotoDetection
 		PhotoDetection photoDetection = new PhotoDetection(context);
-		photoDetection.setInitialScore(10);
+		photoDetection.setInitialScore(Constant.INITIAL_SCORE_PHOTO);
 		mBaseDetections.add(photoDetection);
 		
 		
 		//ContactDetection
 		ContactDetection contactDetection = new ContactDetection(context);
-		contactDetection.setInitialScore(10);
+		contactDetection.setInitialScore(Constant.INITIAL_SCORE_CONTACT);
 		mBaseDetections.add(contactDetection);
 
 		//SMSDetection
 		SMSDetection smsDetection = new SMSDetection(context);
-		smsDetection.setInitialScore(10);
+		smsDetection.setInitialScore(Constant.INITIAL_SCORE_SMS);
 		mBaseDetections.add(smsDetection);
 		
 		//AppDetection
 		AppDetection appDetection = new AppDetection(context);
-		appDetection.setInitialScore(10);
+		appDetection.setInitialScore(Constant.INITIAL_SCORE_APP);
 		mBaseDetections.add(appDetection);
 
 		//NoteDetection
 		NoteDetection noteDetection = new NoteDetection(context);
-		noteDetection.setInitialScore(10);
+		noteDetection.setInitialScore(Constant.INITIAL_SCORE_NOTE);
 		mBaseDetections.add(noteDetection);
 
 		//BlacklistDetection
 		BlacklistDetection blacklistDetection = new BlacklistDetection(context);
-		blacklistDetection.setInitialScore(5);
+		blacklistDetection.setInitialScore(Constant.INITIAL_SCORE_BLACKLSIT);
 		mBaseDetections.add(blacklistDetection);
 
 		//CalllogDetection
 		CalllogDetection calllogDetection = new CalllogDetection(context);
-		calllogDetection.setInitialScore(5);
+		calllogDetection.setInitialScore(Constant.INITIAL_SCORE_CALLLOG);
 		mBaseDetections.add(calllogDetection);
 
 		//BookMarksDetection
 		BookMarksDetection bookMarksDetection = new BookMarksDetection(context);
-		bookMarksDetection.setInitialScore(5);
+		bookMarksDetection.setInitialScore(Constant.INITIAL_SCORE_BOOKMARKS);
 		mBaseDetections.add(bookMarksDetection);
 
 		//ThemeDetection

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.detection.BaseDetection;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.ocloud.net.HttpEngine;
@@ -31,7 +32,7 @@ public class AppDetection extends BaseDetection {
 	public AppDetection(Context context) {
 		super(context);
 
-		setInitialScore(10);
+		setInitialScore(Constant.INITIAL_SCORE_APP);
 	}
 
 	@Override

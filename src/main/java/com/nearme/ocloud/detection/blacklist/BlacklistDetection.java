@@ -7,6 +7,7 @@ import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.ocloud.detection.blacklist.helper.BlacklistHelper;
 import com.nearme.ocloud.detection.blacklist.modle.BlackList;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.priravel.net.http.BaseHttpClient;
@@ -35,7 +36,7 @@ public class BlacklistDetection extends PersonDataDetection {
 	public BlacklistDetection(Context context) {
 		super(context);
 
-		setInitialScore(5);
+		setInitialScore(Constant.INITIAL_SCORE_BLACKLSIT);
 	}
 
 	@Override

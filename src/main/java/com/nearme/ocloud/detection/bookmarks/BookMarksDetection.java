@@ -6,6 +6,7 @@ import com.nearme.priravel.R;
 import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.ocloud.detection.bookmarks.helper.BookMarksHelper;
 import com.nearme.ocloud.detection.bookmarks.modle.BookmarkModel;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 
 import java.util.List;
@@ -14,7 +15,7 @@ public class BookMarksDetection extends PersonDataDetection {
     
     public BookMarksDetection(Context context) {
         super(context);
-        setInitialScore(5);
+        setInitialScore(Constant.INITIAL_SCORE_BOOKMARKS);
     }
 
     @Override

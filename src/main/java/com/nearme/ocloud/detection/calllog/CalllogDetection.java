@@ -8,6 +8,7 @@ import com.nearme.priravel.R;
 import com.nearme.ocloud.account.OcloudAccountAgent;
 import com.nearme.ocloud.detection.PersonDataDetection;
 import com.nearme.priravel.detection.calllog.modle.CalllogModle;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.net.HttpEngine;
 import com.nearme.priravel.net.http.BaseHttpClient;
@@ -34,7 +35,7 @@ public class CalllogDetection extends PersonDataDetection {
 
     public CalllogDetection(Context context) {
         super(context);
-        setInitialScore(5);
+        setInitialScore(Constant.INITIAL_SCORE_CALLLOG);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.nearme.priravel.R;
 import com.nearme.ocloud.detection.BaseDetection;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.ocloud.util.LogUtil;
@@ -23,7 +24,7 @@ public class PhotoDetection extends BaseDetection {
 
     public PhotoDetection(Context context) {
         super(context);
-        setInitialScore(10);
+        setInitialScore(Constant.INITIAL_SCORE_PHOTO);
     }
 
     @Override

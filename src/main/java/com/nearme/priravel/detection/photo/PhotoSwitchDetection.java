@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.nearme.priravel.R;
 import com.nearme.ocloud.detection.BaseDetection;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.priravel.detection.denum.DetectionType;
 import com.nearme.priravel.detection.listener.ModifyCancelListener;
@@ -29,7 +30,7 @@ public class PhotoSwitchDetection extends BaseDetection implements OneKeyOperati
 
     public PhotoSwitchDetection(Context context) {
         super(context);
-        setInitialScore(5);
+        setInitialScore(Constant.INITIAL_SCORE_PHOTO_SWITCH);
     }
 
     @Override

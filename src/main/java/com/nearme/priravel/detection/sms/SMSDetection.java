@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nearme.priravel.R;
 import com.nearme.ocloud.detection.PersonDataDetection;
+import com.nearme.priravel.detection.constant.Constant;
 import com.nearme.priravel.detection.denum.DetectionResult;
 import com.nearme.ocloud.detection.sms.helper.SMSDetectionHelper;
 import com.nearme.ocloud.util.LogUtil;
@@ -16,7 +17,7 @@ public class SMSDetection extends PersonDataDetection {
 
     public SMSDetection(Context context) {
         super(context);
-        setInitialScore(10);
+        setInitialScore(Constant.INITIAL_SCORE_SMS);
     }
 
     @Override
