@@ -185,23 +185,19 @@ public class BaiduPCSThreadPoolFileTaskProcessor implements BaiduPCSFileTaskProc
                     }
                     taskid = -1;
                 } else {
-                    if (this.mTaskListLock != null) {
-                        synchronized (mTaskListLock) {
-                            if (!mTaskList.contains(fileTask)) {
-                                mTaskList.add(fileTask);
-                            } else {
-                                BaiduPCSLog.e(TAG, "task has exist in mTaskList, taskId=" + taskid);
-                            }
-
-                            if (!mIdToFileTaskMap.containsKey(taskid)) {
-                                mIdToFileTaskMap.put(taskid, fileTask);
-                            } else {
-                                BaiduPCSLog.e(TAG, "task has exist in mIdToFileTaskMap, taskId=" + taskid);
-
-                            }
-                        }
+                    if (!mTaskList.contains(fileTask)) {
+                        mTaskList.add(fileTask);
+                    } else {
+                        BaiduPCSLog.e(TAG, "task has exist in mTaskList, taskId=" + taskid);
                     }
-            }
+
+                    if (!mIdToFileTaskMap.containsKey(taskid)) {
+                        mIdToFileTaskMap.put(taskid, fileTask);
+                    } else {
+                        BaiduPCSLog.e(TAG, "task has exist in mIdToFileTaskMap, taskId=" + taskid);
+
+                    }
+                }
             }
         }
 
