@@ -40,6 +40,16 @@ public class MainActivityTest {
         return (MainActivity) RobolectricHost.launch();
     }
 
+    /** Signs a new account in and launches twice: the first screen's check finds the offer, the second shows it. */
+    private MainActivity offered() throws Exception {
+        start(UUID.randomUUID().toString());
+        RobolectricHost.launch();
+        for (int i = 0; i < 200 && !PrefUtil.getBooleanData("p_can_active_baidu", false); i++) {
+            Thread.sleep(50);
+        }
+        return (MainActivity) RobolectricHost.launch();
+    }
+
     @Test
     public void signedOutLaunchShowsMainScreenWithJumpFragment() throws Exception {
         MainActivity activity = start(null);
@@ -54,12 +64,7 @@ public class MainActivityTest {
      */
     @Test
     public void signedInNewAccountIsOfferedExtraStorage() throws Exception {
-        start(UUID.randomUUID().toString());
-        RobolectricHost.launch();
-        for (int i = 0; i < 200 && !PrefUtil.getBooleanData("p_can_active_baidu", false); i++) {
-            Thread.sleep(50);
-        }
-        MainActivity again = (MainActivity) RobolectricHost.launch();
+        MainActivity again = offered();
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
                 instanceof BaiduExtendFragment);
         assertNotNull(again.findViewById(R.id.wsv_detect));
@@ -82,12 +87,7 @@ public class MainActivityTest {
             }
         });
         assertTrue(signedOut.await(20, TimeUnit.SECONDS));
-        start(UUID.randomUUID().toString());
-        RobolectricHost.launch();
-        for (int i = 0; i < 200 && !PrefUtil.getBooleanData("p_can_active_baidu", false); i++) {
-            Thread.sleep(50);
-        }
-        MainActivity again = (MainActivity) RobolectricHost.launch();
+        MainActivity again = offered();
         again.findViewById(R.id.rl_acitve).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.nal_button1).performClick();
         again.detect(null);
