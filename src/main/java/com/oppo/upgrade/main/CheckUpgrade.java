@@ -61,7 +61,7 @@ public class CheckUpgrade {
     private static final String Store_Root_Dev = "http://203.0.113.10:8091/MobileAPI/CheckInnerUpgrade.ashx";
     private static final String Store_Root_Test = "http://203.0.113.11:21211/MobileAPI/CheckInnerUpgrade.ashx";
     private static final String Store_Root_Gamma = "http://gamma.store.example/MobileAPI/CheckInnerUpgrade.ashx";
-    private static final String Store_Root_Release = "http://release.store.example/MobileAPI/CheckInnerUpgrade.ashx";
+    private static final String Store_Root_Release = "https://release.store.example/MobileAPI/CheckInnerUpgrade.ashx";
     static Context ctx;
 
     public static String package_name;

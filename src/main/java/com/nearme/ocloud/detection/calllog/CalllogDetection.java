@@ -31,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class CalllogDetection extends PersonDataDetection {
 
-    private static final String CHECK_URL = "http://sync.example/getapi/Check_CallRecord";
+    private static final String CHECK_URL = "https://sync.example/getapi/Check_CallRecord";
 
     public CalllogDetection(Context context) {
         super(context);

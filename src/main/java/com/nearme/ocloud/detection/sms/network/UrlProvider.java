@@ -18,7 +18,7 @@ public class UrlProvider {
         // the server selection is fixed to the first host
         switch (0) {
             case 0:
-                hostName = "http://api.example:80/getapi/";
+                hostName = "https://api.example:443/getapi/";
                 break;
             case 1:
                 hostName = "http://backup.example:8085/getapi/";
