@@ -86,4 +86,36 @@ public class PullMsgJobTest {
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(3));
     }
+
+    /** A promotion and a dialog pulled while the earlier ones' notifications are unopened open their own content. */
+    @Test
+    public void laterMessagesOpenTheirOwnContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int n = 1; n <= 2; n++) {
+            PullSupport.resetServer();
+            PullSupport.putMessage(40 + n, 3600000, msg("3", "00:00", "23:59",
+                    "{\"msgTitle\":\"Offer " + n + "\",\"msgUrl\":\"http://offer.example/" + n + "\"}"));
+            PullSupport.putMessage(50 + n, 3600000, msg("4", "00:00", "23:59", "{\"msgTitle\":\"Tip " + n
+                    + "\",\"msgContent\":\"Content " + n + "\",\"dialogTitle\":\"Backup\",\"button\":\"\"}"));
+            assertEquals(2, PullSupport.startPull(app).size());
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100; i++) {
+                Notification offer = nm.getNotification(3), tip = nm.getNotification(4);
+                if (offer != null && tip != null && ("Offer " + n).equals(offer.extras.getString(Notification.EXTRA_TEXT))
+                        && ("Tip " + n).equals(tip.extras.getString(Notification.EXTRA_TEXT))) {
+                    break;
+                }
+                Thread.sleep(50);
+            }
+        }
+
+        assertEquals("Offer 2", nm.getNotification(3).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("http://offer.example/2", shadowOf(nm.getNotification(3).contentIntent).getSavedIntent()
+                .getStringExtra("extras_promotion_url"));
+        Robolectric.buildActivity(DialogMsgActivity.class, shadowOf(nm.getNotification(4).contentIntent)
+                .getSavedIntent()).setup();
+        assertEquals("Content 2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText()
+                .toString());
+    }
 }

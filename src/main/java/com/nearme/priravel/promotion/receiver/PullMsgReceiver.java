@@ -129,7 +129,7 @@ public class PullMsgReceiver extends BroadcastReceiver {
                         Intent intent = new Intent(context, PromotionActivity.class);
                         intent.putExtra("extras_promotion_url", pTmodle.getMsgUrl());
                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-                                PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification.Builder builder = new Notification.Builder(context)
                                 .setContentTitle(context.getString(R.string.app_name))
                                 .setContentText(pTmodle.getMsgTitle())
@@ -148,7 +148,7 @@ public class PullMsgReceiver extends BroadcastReceiver {
                         Intent intent = new Intent(context, DialogMsgActivity.class);
                         intent.putExtra("extras_dialog_msg_modle", dialogMsgModle);
                         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-                                PendingIntent.FLAG_ONE_SHOT);
+                                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification.Builder builder = new Notification.Builder(context)
                                 .setContentTitle(context.getString(R.string.app_name))
                                 .setWhen(System.currentTimeMillis())
