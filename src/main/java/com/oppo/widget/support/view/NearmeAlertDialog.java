@@ -84,9 +84,9 @@ public class NearmeAlertDialog extends Dialog {
 		}
 
 		mMessageTextView = (TextView) mDialogView.findViewById(R.id.nal_message);
+		mMessageContainer = (ViewGroup) mDialogView
+				.findViewById(R.id.nal_scrollView);
 		if (mMessage != null) {
-			mMessageContainer = (ViewGroup) mDialogView
-					.findViewById(R.id.nal_scrollView);
 			mMessageContainer.setVisibility(View.VISIBLE);
 			mMessageTextView.setText(mMessage);
 		}
